@@ -1,0 +1,38 @@
+package app.bridge;
+
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+
+import ru.galtazo.app.MainActivity;
+
+/**
+ * Handles the page's answer to a back press: anything but "true" navigates
+ * back in the WebView or moves the task to the background.
+ */
+public final class ActivityValueCallback implements ValueCallback<String> {
+
+    public final MainActivity activity;
+
+    public ActivityValueCallback(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceiveValue(String result) {
+        MainActivity host = this.activity;
+        // Without a WebView there is no history to go back in, so the task goes to the background.
+        if (host.webView == null) {
+            host.moveTaskToBack(true);
+            return;
+        }
+        // Only the exact string "true" counts as handled by the page; null or any other value
+        // falls back to history or the background.
+        if (!"true".equals(result)) {
+            if (host.webView.canGoBack()) {
+                host.webView.goBack();
+            } else {
+                host.moveTaskToBack(true);
+            }
+        }
+    }
+}

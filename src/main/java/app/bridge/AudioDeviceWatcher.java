@@ -1,0 +1,50 @@
+package app.bridge;
+
+import android.media.AudioDeviceCallback;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
+
+import ru.galtazo.app.MainActivity;
+
+/**
+ * Fires when an audio device is added or removed. During a call the
+ * communication mode is applied again, and the WebView is told the current
+ * audio route.
+ */
+public final class AudioDeviceWatcher extends AudioDeviceCallback {
+
+    public final MainActivity activity;
+
+    public AudioDeviceWatcher(MainActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices) {
+        refreshAudioMode();
+    }
+
+    @Override
+    public void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices) {
+        refreshAudioMode();
+    }
+
+    public void refreshAudioMode() {
+        MainActivity host = this.activity;
+        // Device changes outside a call leave the audio mode alone.
+        if (host.inCall) {
+            try {
+                // Failures are ignored so the WebView still receives the route below.
+                host.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+            } catch (Exception e) {
+            }
+        }
+        if (host.webView != null) {
+            // The route JSON is built on the callback thread and sent to the page through
+            // ScriptDispatcher kind 1 on the UI thread.
+            String route = host.getAudioRouteJson();
+            host.runOnUiThread(new ScriptDispatcher(host, route, 1));
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.bridge;
+
+import ru.galtazo.app.MainActivity;
+
+public final class MediaPermissionTask implements Runnable {
+  public final WebBridge bridge;
+  public final boolean audio;
+  public final boolean video;
+
+  public MediaPermissionTask(WebBridge bridge, boolean audio, boolean video) {
+    this.bridge = bridge;
+    this.audio = audio;
+    this.video = video;
+  }
+
+  @Override
+  public void run() {
+    MainActivity activity = bridge.activity;
+    // While a permission request is running, remember this one for later.
+    if (activity.requestingPermissions) {
+      activity.pendingMediaRequest = true;
+      activity.pendingAudio |= audio;
+      activity.pendingVideo |= video;
+      return;
+    }
+    activity.requestMediaPermissions(audio, video);
+  }
+}

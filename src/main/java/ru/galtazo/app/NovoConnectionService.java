@@ -1,0 +1,58 @@
+package ru.galtazo.app;
+
+import app.bridge.CallConnection;
+
+import android.os.Bundle;
+import android.telecom.Connection;
+import android.telecom.ConnectionRequest;
+import android.telecom.ConnectionService;
+import android.telecom.DisconnectCause;
+import android.telecom.PhoneAccountHandle;
+import android.telecom.TelecomManager;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Telecom connection service that tracks incoming call connections by call id.
+ */
+public class NovoConnectionService extends ConnectionService {
+    /**
+     * Static, so shared across service instances. Entries are keyed by call_id and leave only
+     * through end().
+     */
+    private static final ConcurrentHashMap<String, CallConnection> calls = new ConcurrentHashMap<>();
+
+    public static ConcurrentHashMap<String, CallConnection> getCalls() { return calls; }
+
+    public static void end(String callId) {
+        if (callId == null || callId.isEmpty()) return;
+        // Removed before disconnecting, so a second end() for the same id does nothing.
+        CallConnection c = calls.remove(callId);
+        if (c != null) c.disconnectWith(new DisconnectCause(DisconnectCause.REMOTE));
+    }
+
+    @Override
+    public Connection onCreateIncomingConnection(PhoneAccountHandle handle, ConnectionRequest request) {
+        Bundle signaled = request == null ? null : request.getExtras();
+        // Prefers the nested incoming-call extras, then the top-level extras, then an empty
+        // bundle.
+        Bundle incoming = signaled == null ? null
+            : signaled.getBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS);
+        if (incoming == null) incoming = signaled == null ? new Bundle() : signaled;
+        String id = incoming.getString("call_id", "");
+        // Without call_id the connection fails and is never tracked.
+        if (id.isEmpty()) return Connection.createFailedConnection(
+            new DisconnectCause(DisconnectCause.ERROR, "Нет идентификатора звонка"));
+        CallConnection connection = new CallConnection(this, incoming);
+        // An existing entry for the same id is replaced without being disconnected.
+        calls.put(id, connection);
+        connection.setRinging();
+        return connection;
+    }
+
+    @Override
+    public void onCreateIncomingConnectionFailed(PhoneAccountHandle handle, ConnectionRequest request) {
+        super.onCreateIncomingConnectionFailed(handle, request);
+    }
+
+}
