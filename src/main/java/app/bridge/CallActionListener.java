@@ -23,11 +23,11 @@ public final class CallActionListener implements View.OnClickListener {
         IncomingCallActivity activity = this.activity;
         String action = this.answer ? "answer" : "decline";
         // Only the first tap counts, so answer and decline can't both open the main screen.
-        if (activity.actionHandled) {
+        if (activity.answered) {
             return;
         }
-        activity.actionHandled = true;
-        ((NotificationManager) activity.getSystemService("notification")).cancel(activity.notificationTag, 0);
+        activity.answered = true;
+        ((NotificationManager) activity.getSystemService("notification")).cancel(activity.tag, 0);
         // Each value is URL-encoded. For example, chatId "a b", callId "7" and answer give
         // "/?chat=a%20b&native_call_id=7&native_call_action=answer". Declines also add
         // native_call_background=1.

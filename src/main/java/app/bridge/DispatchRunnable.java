@@ -66,7 +66,7 @@ public final class DispatchRunnable implements Runnable {
                 // meantime.
                 String currentUrl = self.webView != null ? self.webView.getUrl() : null;
                 boolean active = self.active;
-                if (active && currentUrl != null && MainActivity.isNovoUrl(Uri.parse(currentUrl))) {
+                if (active && currentUrl != null && MainActivity.isAppUrl(Uri.parse(currentUrl))) {
                     script.run();
                 }
             }
@@ -95,7 +95,7 @@ public final class DispatchRunnable implements Runnable {
                 Uri origin = request.getOrigin();
                 MainActivity host = chrome.activity;
                 // Only NOVO origins can be granted resources; any other origin is denied at once.
-                if (!MainActivity.isNovoUrl(origin)) {
+                if (!MainActivity.isAppUrl(origin)) {
                     request.deny();
                 } else if (host.pendingPermissionRequest != null) {
                     request.deny();

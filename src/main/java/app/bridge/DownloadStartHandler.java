@@ -22,8 +22,8 @@ public final class DownloadStartHandler implements DownloadListener {
 	@Override public void onDownloadStart(String url, String ua, String disposition, String mime, long size) {
 		MainActivity a = activity;
 		Uri uri = Uri.parse(url);
-		// Only URLs accepted by isNovoUrl are downloaded; all others are handed out of the app.
-		if (!MainActivity.isNovoUrl(uri)) {
+		// Only URLs accepted by isAppUrl are downloaded; all others are handed out of the app.
+		if (!MainActivity.isAppUrl(uri)) {
 			a.openExternalUri(uri);
 			return;
 		}

@@ -56,13 +56,13 @@ public final class ImageLoadTask implements Runnable {
                     try {
                         // Any failure in this block is swallowed and leaves the text placeholder
                         // showing.
-                        connection = (HttpURLConnection) new URL("https://web.messenger.example/api/files/" + Uri.encode(fileId)).openConnection();
+                        connection = (HttpURLConnection) new URL("https://app.chat.example/api/files/" + Uri.encode(fileId)).openConnection();
                         // Waits up to 3.5 s to connect, then up to 5 s for each read.
                         connection.setConnectTimeout(3500);
                         connection.setReadTimeout(5000);
                         // Sends the WebView's session cookie so the files endpoint sees the same
                         // login as the web page.
-                        String cookie = CookieManager.getInstance().getCookie("https://web.messenger.example");
+                        String cookie = CookieManager.getInstance().getCookie("https://app.chat.example");
                         if (cookie != null && !cookie.isEmpty()) {
                             connection.setRequestProperty("Cookie", cookie);
                         }

@@ -46,6 +46,20 @@ public final class ListenerHolder {
         this.listeners = new CopyOnWriteArrayList();
     }
 
+    /**
+     * The back-press handler. For MainActivity the page is asked first: a cancelable
+     * novo:native-back event that the page may prevent; ActivityValueCallback acts on the answer.
+     */
     public void reset() {
+        if (hostKind != 0) {
+            return;
+        }
+        MainActivity activity = (MainActivity) host;
+        ActivityValueCallback callback = new ActivityValueCallback(activity);
+        if (activity.webView == null || !activity.active) {
+            callback.onReceiveValue(null);
+            return;
+        }
+        activity.webView.evaluateJavascript("!window.dispatchEvent(new CustomEvent('novo:native-back',{cancelable:true}))", callback);
     }
 }

@@ -17,12 +17,12 @@ public final class MediaPermissionTask implements Runnable {
   public void run() {
     MainActivity activity = bridge.activity;
     // While a permission request is running, remember this one for later.
-    if (activity.requestingPermissions) {
-      activity.pendingMediaRequest = true;
-      activity.pendingAudio |= audio;
-      activity.pendingVideo |= video;
+    if (activity.permissionFlowActive) {
+      activity.permissionDenied = true;
+      activity.microphoneRequested |= audio;
+      activity.cameraRequested |= video;
       return;
     }
-    activity.requestMediaPermissions(audio, video);
+    activity.requestMediaPermissions(video, audio);
   }
 }

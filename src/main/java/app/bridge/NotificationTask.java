@@ -40,7 +40,7 @@ public final class NotificationTask implements Runnable {
               String json = String.valueOf(entry.getValue());
               JSONObject action = new JSONObject(json);
               if (accountId.equals(action.optString("recipient_id")) && !action.optBoolean("paused")) {
-                NotificationActionWorker.enqueue(context, entry.getKey(), false);
+                NotificationActionWorker.enqueueActionWork(context, entry.getKey(), false);
               }
             } catch (Exception ignored) {
             }
@@ -64,9 +64,9 @@ public final class NotificationTask implements Runnable {
             for (StatusBarNotification item : active) {
               String tag = item.getTag();
               if (tag != null && tag.startsWith("call:")) {
-                IncomingCallActivity screen = IncomingCallActivity.instance;
-                if (screen != null && tag.equals(screen.notificationTag)) {
-                  screen.runOnUiThread(new IncomingCallAction(screen, 1));
+                IncomingCallActivity screen = IncomingCallActivity.current;
+                if (screen != null && tag.equals(screen.tag)) {
+                  screen.runOnUiThread(new ActivityFinisher(screen, 1));
                 }
                 NovoConnectionService.end(tag.substring(5));
               }

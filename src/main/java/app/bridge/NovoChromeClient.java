@@ -9,8 +9,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import checks.PermissionCheck;
-import requests.PermissionRequester;
 import ru.galtazo.app.MainActivity;
 
 /**
@@ -29,7 +27,7 @@ public final class NovoChromeClient extends WebChromeClient {
     @Override
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         Uri originUri = Uri.parse(origin);
-        boolean novo = MainActivity.isNovoUrl(originUri);
+        boolean novo = MainActivity.isAppUrl(originUri);
         MainActivity host = this.activity;
         // Non-NOVO origins are refused, and retain false means the answer is not remembered.
         if (!novo) {
@@ -38,7 +36,7 @@ public final class NovoChromeClient extends WebChromeClient {
         }
         // A granted coarse location is enough to allow the page; fine location is not checked
         // here.
-        if (PermissionCheck.check(host, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (k.c_2.a(host, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // retain false: the grant is not stored, so the page is asked again next time.
             callback.invoke(origin, true, false);
@@ -53,7 +51,7 @@ public final class NovoChromeClient extends WebChromeClient {
         // result arrives.
         host.pendingLocationCallback = callback;
         host.locationOrigin = origin;
-        PermissionRequester.request(host,
+        j.a_2.b(host,
                 new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION

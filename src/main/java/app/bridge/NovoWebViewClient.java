@@ -29,7 +29,7 @@ public final class NovoWebViewClient extends WebViewClient {
         // Set before the visible-page task, so the delayed check posted from onPageFinished sees
         // it and does nothing.
         this.activity.pageReady = true;
-        if (url != null && MainActivity.isNovoUrl(Uri.parse(url))) {
+        if (url != null && MainActivity.isAppUrl(Uri.parse(url))) {
             this.activity.runOnUiThread(new AudioEventTask(this.activity, 4));
         }
         super.onPageCommitVisible(view, url);
@@ -37,12 +37,12 @@ public final class NovoWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        boolean novo = url != null && MainActivity.isNovoUrl(Uri.parse(url));
+        boolean novo = url != null && MainActivity.isAppUrl(Uri.parse(url));
         // active follows the finished URL: a null or non-NOVO URL clears it, which stops the
         // scripts run by DispatchRunnable kind 0.
         this.activity.active = novo;
 
-        if (url != null && MainActivity.isNovoUrl(Uri.parse(url))) {
+        if (url != null && MainActivity.isAppUrl(Uri.parse(url))) {
             if (!this.activity.pageReady) {
                 // If no visible callback has come yet, check again 500 ms later; the task runs
                 // then only if the page is fully loaded and still not marked ready.
@@ -59,7 +59,7 @@ public final class NovoWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Reset for each navigation so the visible-page task can run again for the new page.
         this.activity.pageReady = false;
-        boolean novo = url != null && MainActivity.isNovoUrl(Uri.parse(url));
+        boolean novo = url != null && MainActivity.isAppUrl(Uri.parse(url));
         this.activity.active = novo;
         if (this.activity.active) {
             this.activity.updateStatus("Открываем NOVO…", false);
@@ -71,7 +71,7 @@ public final class NovoWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         // Only main-frame failures on NOVO URLs change the status; sub-resource errors and other
         // sites leave the page as is.
-        if (request != null && request.isForMainFrame() && MainActivity.isNovoUrl(request.getUrl())) {
+        if (request != null && request.isForMainFrame() && MainActivity.isAppUrl(request.getUrl())) {
             this.activity.active = false;
             this.activity.updateStatus("Не удалось открыть NOVO. Проверьте интернет и повторите.", true);
         }
@@ -81,7 +81,7 @@ public final class NovoWebViewClient extends WebViewClient {
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         // Only 5xx answers count as a server outage; 4xx responses leave the status unchanged.
-        if (request != null && request.isForMainFrame() && MainActivity.isNovoUrl(request.getUrl())
+        if (request != null && request.isForMainFrame() && MainActivity.isAppUrl(request.getUrl())
                 && errorResponse != null && errorResponse.getStatusCode() >= 500) {
             this.activity.active = false;
             this.activity.updateStatus("Сервер NOVO временно недоступен. Повторите подключение.", true);

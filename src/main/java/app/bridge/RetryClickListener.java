@@ -25,7 +25,7 @@ public final class RetryClickListener implements View.OnClickListener {
 			// If stopping or loading throws, it falls back to recreate().
 			try {
 				a.webView.stopLoading();
-				a.webView.loadUrl("https://web.messenger.example");
+				a.webView.loadUrl("https://app.chat.example");
 			} catch (Exception ignored) {
 				a.recreate();
 			}

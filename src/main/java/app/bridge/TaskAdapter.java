@@ -187,7 +187,7 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 					if (cancellationFuture != null) {
 						cancellationFuture.a(cancelListener, directExecutor);
 					}
-					CompleterTask task = new CompleterTask(cancelled, completer, (M.p_2) payload, 3);
+					TaskRunner task = new TaskRunner(cancelled, completer, (M.p_2) payload, 3);
 					((Executor) target).execute(task);
 					return "setForegroundAsync";
 				}
@@ -202,7 +202,7 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 					if (cancellationFuture != null) {
 						cancellationFuture.a(cancelListener, directExecutor);
 					}
-					CompleterTask task = new CompleterTask(cancelled, completer, (j1.a_2) (k1.i_2) payload);
+					TaskRunner task = new TaskRunner(cancelled, completer, (j1.a_2) (k1.i_2) payload);
 					((ExecutorService) target).execute(task);
 					return Y0.i_2.a;
 				}
@@ -218,13 +218,13 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 		if (token != null) {
 			if (!token.isEmpty()) {
 				// Kept in private prefs "novo" under "fcm"; values placed in the script are quoted
-				// by jsString.
+				// by quoteJs.
 				activity.getSharedPreferences("novo", 0).edit().putString("fcm", token).apply();
 				// The script fires novo:native-permissions-updated whether the request succeeds or
 				// fails.
 				String script = "fetch('/api/mobile/push-token',{method:'POST',headers:{'Content-Type':'application/json'},credentials:'include',body:JSON.stringify({token:"
-						+ MainActivity.jsString(token) + ",platform:'android',device:'Android',project_id:"
-						+ MainActivity.jsString((String) payload) + ",version:" + MainActivity.jsString("3.5.6")
+						+ MainActivity.quoteJs(token) + ",platform:'android',device:'Android',project_id:"
+						+ MainActivity.quoteJs((String) payload) + ",version:" + MainActivity.quoteJs("3.5.6")
 						+ ",build:30506})}).then(r=>{if(!r.ok)return r.json().then(x=>Promise.reject(new Error(x.error||'push')))}).then(()=>window.dispatchEvent(new CustomEvent('novo:native-permissions-updated'))).catch(()=>window.dispatchEvent(new CustomEvent('novo:native-permissions-updated')))";
 				WebView webView = activity.webView;
 				if (webView != null) {

@@ -210,7 +210,7 @@ public final class TaskRunner implements Runnable {
                 AtomicReference errorRef = (AtomicReference) this.secondArg;
                 CountDownLatch latch = (CountDownLatch) this.thirdArg;
                 try {
-                    cookieRef.set(CookieManager.getInstance().getCookie("https://web.messenger.example"));
+                    cookieRef.set(CookieManager.getInstance().getCookie("https://app.chat.example"));
                 } catch (Exception cookieError) {
                     errorRef.set(cookieError);
                 } finally {

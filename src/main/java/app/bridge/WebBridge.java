@@ -176,7 +176,7 @@ public final class WebBridge {
   @JavascriptInterface
   public boolean prepareCallAudio(boolean video) {
     if (!activity.active) return false;
-    if (activity.active) activity.runWhenActive(new ActivityAction(activity, 3));
+    if (activity.active) activity.runWhenActive(new AudioEventTask(activity, 3));
     try {
       if (activity.audioManager == null) return false;
       activity.inCall = true;

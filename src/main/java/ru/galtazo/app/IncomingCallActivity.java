@@ -5,7 +5,6 @@ import app.bridge.ActivityFinisher;
 import app.bridge.CallActionListener;
 import app.bridge.ImageLoadTask;
 
-import ui.WindowSetup;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -44,7 +43,7 @@ public class IncomingCallActivity extends ComponentActivity {
         if (Build.VERSION.SDK_INT >= 27) { CallWindowHelper.showWhenLocked(this); CallWindowHelper.turnScreenOn(this); }
         else getWindow().addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        WindowSetup.setupWindow(getWindow());
+        a.a_2.q(getWindow());
         Window w = getWindow(); w.setStatusBarColor(Color.TRANSPARENT); w.setNavigationBarColor(Color.rgb(12, 13, 17));
 
         Intent in = getIntent();

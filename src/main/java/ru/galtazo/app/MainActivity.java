@@ -1,7 +1,7 @@
 package ru.galtazo.app;
 
-import bridge.AppChromeClient;
-import bridge.AppWebViewClient;
+import app.bridge.NovoChromeClient;
+import app.bridge.NovoWebViewClient;
 import app.bridge.AudioDeviceWatcher;
 import app.bridge.AudioFocusHandler;
 import app.bridge.BackgroundTask;
@@ -605,12 +605,12 @@ public class MainActivity extends n_2 {
         settings.setUserAgentString(settings.getUserAgentString() + " NOVOAndroid/3.5.6 (30506)");
         if (Build.VERSION.SDK_INT >= 26) { NotificationHelper2.enableSafeBrowsing(settings); }
         WebView.setWebContentsDebuggingEnabled(false);
-        if (Build.VERSION.SDK_INT >= 26) { NotificationHelper2.setRendererPriority(this.webView); }
+        if (Build.VERSION.SDK_INT >= 26) { NotificationHelper2.setBoundRendererPriority(this.webView); }
         this.webView.addJavascriptInterface(new WebBridge(this), "NovoNative");
 
-        this.webView.setWebViewClient(new AppWebViewClient(this));
+        this.webView.setWebViewClient(new NovoWebViewClient(this));
         this.webView.setDownloadListener(new DownloadStartHandler(this));
-        this.webView.setWebChromeClient(new AppChromeClient(this));
+        this.webView.setWebChromeClient(new NovoChromeClient(this));
 
         this.handleIntent(this.getIntent());
         if (this.webView.getUrl() == null) {
@@ -821,8 +821,8 @@ public class MainActivity extends n_2 {
             }
             if (Build.VERSION.SDK_INT >= 26) {
                 AudioAttributes attributes = new AudioAttributes.Builder().setUsage(2).setContentType(1).build();
-                NotificationHelper2.prepareAudioFocus();
-                this.audioFocusRequest = NotificationHelper2.configureFocusRequest(NotificationHelper2.newFocusRequestBuilder().setAudioAttributes(attributes)).setOnAudioFocusChangeListener(new AudioFocusHandler(this, 0)).build();
+                NotificationHelper2.noOp();
+                this.audioFocusRequest = NotificationHelper2.disallowDelayedFocusGain(NotificationHelper2.createTransientFocusBuilder().setAudioAttributes(attributes)).setOnAudioFocusChangeListener(new AudioFocusHandler(this, 0)).build();
                 this.audioManager.requestAudioFocus(this.audioFocusRequest);
                 return;
             }

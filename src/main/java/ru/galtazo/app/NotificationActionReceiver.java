@@ -32,8 +32,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
                 // shown and nothing is enqueued.
                 if (!c.getSharedPreferences("novo-notification-outbox", Context.MODE_PRIVATE).edit().putString(retry, encoded).commit()) return;
             } catch (Exception ex) { }
-            NotificationActionWorker.showStatus(c, retry, encoded, "Ожидает отправки", false);
-            NotificationActionWorker.enqueue(c, retry, true);
+            NotificationActionWorker.showNotification(c, retry, encoded, "Ожидает отправки", false);
+            NotificationActionWorker.enqueueActionWork(c, retry, true);
             return;
         }
         // A malformed payload throws and the action is dropped silently.
@@ -58,8 +58,8 @@ public class NotificationActionReceiver extends BroadcastReceiver {
             // commit() is synchronous, so the worker is enqueued only once the entry is stored.
             if (!c.getSharedPreferences("novo-notification-outbox", Context.MODE_PRIVATE).edit().putString(id, encoded).commit()) return;
             final String status = "reply".equals(operation) ? "Ответ ожидает отправки" : "Отмечаем прочитанным…";
-            NotificationActionWorker.showStatus(c, id, encoded, status, false);
-            NotificationActionWorker.enqueue(c, id, false);
+            NotificationActionWorker.showNotification(c, id, encoded, status, false);
+            NotificationActionWorker.enqueueActionWork(c, id, false);
         } catch (Exception ex) { }
     }
 }

@@ -1,6 +1,7 @@
 package ru.galtazo.app;
 
 import app.bridge.NotificationHelper;
+import app.bridge.TaskRunner;
 
 import C.d;
 import C.j_2;
@@ -140,7 +141,7 @@ public class NotificationActionWorker extends Worker {
                 return new u_2();
             }
 
-            connection = (HttpURLConnection) new URL("https://web.chatapp.example/api/notifications/message-action").openConnection();
+            connection = (HttpURLConnection) new URL("https://app.chat.example/api/notifications/message-action").openConnection();
             // Redirects are not followed, so the cookie goes only to this host and a 3xx is never
             // taken as success.
             connection.setInstanceFollowRedirects(false);
@@ -148,7 +149,7 @@ public class NotificationActionWorker extends Worker {
             connection.setReadTimeout(12000);
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-Type", "application/json");
-            connection.setRequestProperty("Origin", "https://web.chatapp.example");
+            connection.setRequestProperty("Origin", "https://app.chat.example");
             connection.setRequestProperty("Cookie", session);
             connection.setDoOutput(true);
             byte[] body = data.toString().getBytes(StandardCharsets.UTF_8);
@@ -216,7 +217,7 @@ public class NotificationActionWorker extends Worker {
         CountDownLatch latch = new CountDownLatch(1);
         AtomicReference<String> value = new AtomicReference<>();
         AtomicReference<Throwable> error = new AtomicReference<>();
-        new Handler(Looper.getMainLooper()).post(() -> bridge.SessionStore.getCookie(value, error, latch));
+        new Handler(Looper.getMainLooper()).post(new TaskRunner(value, error, latch, 2));
         try {
             if (!latch.await(5, TimeUnit.SECONDS) || error.get() != null) throw new IOException("Session store unavailable");
         } catch (InterruptedException exception) {
@@ -243,7 +244,7 @@ public class NotificationActionWorker extends Worker {
             String chat = "/?chat=" + Uri.encode(data.optString("chat_id")) + "&message=" + Uri.encode(data.optString("message_id")) + "&notify_user=" + Uri.encode(data.optString("recipient_id")) + "&notification_outbox=" + Uri.encode(id);
             // Request code 0 is shared, but the data URI carries the outbox id, so each entry
             // keeps its own PendingIntent extras.
-            PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setData(Uri.parse("https://web.chatapp.example" + chat)).putExtra("open_url", chat).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setData(Uri.parse("https://app.chat.example" + chat)).putExtra("open_url", chat).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             k_2 builder = new k_2(context, "novo_silent_v3");
             builder.y.icon = 2131165211;
             builder.e = k_2.b(data.optString("title", "ChatApp"));

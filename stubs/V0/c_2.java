@@ -1,0 +1,5 @@
+package V0;
+
+/** Plain stand-in for the push service's transport store that MainActivity reads. */
+public class c_2 {
+}

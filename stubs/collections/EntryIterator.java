@@ -1,0 +1,15 @@
+package collections;
+
+import java.util.Iterator;
+import java.util.NoSuchElementException;
+
+/** Plain stand-in for a library's an observer map iterator, reached only by a library branch of BackgroundTask. */
+public class EntryIterator implements Iterator {
+    public boolean hasNext() {
+        return false;
+    }
+
+    public Object next() {
+        throw new NoSuchElementException();
+    }
+}

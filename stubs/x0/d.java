@@ -1,0 +1,6 @@
+package x0;
+
+/** Stand-in for the Play services failure listener. */
+public interface d {
+    void d(Exception error);
+}

@@ -1,0 +1,6 @@
+package x0;
+
+/** Stand-in for the Play services success listener. */
+public interface e_2 {
+    void f(Object result);
+}

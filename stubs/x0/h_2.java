@@ -1,0 +1,5 @@
+package x0;
+
+/** Stand-in for the Play services task type. */
+public abstract class h_2 {
+}
