@@ -108,7 +108,6 @@ public final class BridgeAction implements Runnable {
           activity.webView.evaluateJavascript("fetch('/api/mobile/push-token',{method:'DELETE',headers:{'Content-Type':'application/json'},credentials:'include',body:JSON.stringify({token:"
               + MainActivity.quoteJs(token) + "})}).catch(()=>{})", null);
         }
-        activity.notifyPermissionsUpdated();
         return;
       }
       case 11: // openAppSettings

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
@@ -61,9 +60,8 @@ public class UpdateDownloadReceiver extends BroadcastReceiver {
             file.delete();
             throw new SecurityException("Контрольная сумма обновления не совпадает");
         }
-        Uri apk = downloads.getUriForDownloadedFile(id);
         context.startActivity(new Intent(Intent.ACTION_VIEW)
-                .setDataAndType(apk == null ? Uri.fromFile(file) : apk, "application/vnd.android.package-archive")
+                .setDataAndType(downloads.getUriForDownloadedFile(id), "application/vnd.android.package-archive")
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
     }
 
