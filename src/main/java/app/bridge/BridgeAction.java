@@ -46,15 +46,13 @@ public final class BridgeAction implements Runnable {
         return;
       case 3: { // requestInitialPermissions: one request per missing permission, in turn
         if (activity.permissionFlowActive) return;
-        String[] wanted = Build.VERSION.SDK_INT >= 33
-            ? new String[] {Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS}
-            : new String[] {Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA,
-                Manifest.permission.READ_CONTACTS};
+        String[] wanted = {Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS};
         activity.pendingPermissions.clear();
-        for (String permission : wanted) {
-          if (c_2.a(activity, permission) != PackageManager.PERMISSION_GRANTED) {
-            activity.pendingPermissions.add(new String[] {permission});
+        // The notification permission exists from API 33.
+        for (int i = Build.VERSION.SDK_INT >= 33 ? 0 : 1; i < wanted.length; i++) {
+          if (c_2.a(activity, wanted[i]) != PackageManager.PERMISSION_GRANTED) {
+            activity.pendingPermissions.add(new String[] {wanted[i]});
           }
         }
         activity.permissionIndex = 0;

@@ -2,6 +2,7 @@ package ru.galtazo.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -28,29 +29,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.android.controller.ServiceController;
 
-// Robolectric's Conscrypt provider can't serve the JVM's own TLS, which the avatar download uses here.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
-public class CallsTest {
-    @BeforeClass
-    public static void host() throws Exception {
-        TlsServer.start();
-    }
-
-    @AfterClass
-    public static void stopHost() {
-        TlsServer.stop();
-    }
-
+public class CallsTest extends AppHost {
     static IncomingCallActivity ring(String... extras) {
         Intent intent = new Intent();
         for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
@@ -76,13 +62,13 @@ public class CallsTest {
     public void incomingCallScreenShowsTheCallerAndAnswerOpensTheCallInTheApp() {
         NotificationManager notifications = Apps.app().getSystemService(NotificationManager.class);
         notifications.notify("call:7", 0, new Notification.Builder(Apps.app(), "novo_calls_v6").setSmallIcon(R.drawable.ic_stat_notification).build());
-        TlsServer.answer(200, "not really a picture");
+        answer(200, "not really a picture");
         IncomingCallActivity screen = ring("title", "anna", "video", "1", "chat_id", "c 1", "call_id", "7", "tag", "call:7", "avatar", "f/9");
         assertTrue(find(screen, "anna") != null);
         assertTrue(find(screen, "Входящий видеозвонок") != null);
         TextView initial = (TextView) find(screen, "A");
         Apps.await(() -> initial.getVisibility() == View.GONE);
-        assertTrue(TlsServer.requests.contains("GET /api/files/f%2F9 cookie=null origin=null "));
+        assertTrue(requests.contains("GET /api/files/f%2F9 cookie=null origin=null "));
         assertEquals(View.VISIBLE, ((ViewGroup) initial.getParent()).getChildAt(0).getVisibility());
         assertTrue(((ViewGroup) initial.getParent()).getChildAt(0) instanceof ImageView);
 
@@ -159,6 +145,7 @@ public class CallsTest {
         assertEquals("novo_active_call", notification.getChannelId());
         assertEquals("Идёт видеозвонок", notification.extras.getString(Notification.EXTRA_TEXT));
         assertTrue((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+        assertNotNull(notification.getSmallIcon().loadDrawable(Apps.app()));
         assertFalse(shadowOf(running.get()).isStoppedBySelf());
         running.destroy();
         assertTrue(shadowOf(running.get()).isForegroundStopped());

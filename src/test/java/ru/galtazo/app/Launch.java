@@ -2,18 +2,12 @@ package ru.galtazo.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Starts the app in Robolectric through the manifest's launcher intent and prints what it shows:
@@ -31,11 +25,8 @@ public class Launch {
     @RunWith(RobolectricTestRunner.class)
     public static class Start {
         @Test
-        public void start() throws Exception {
-            Context context = RuntimeEnvironment.getApplication();
-            Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-            Class<? extends Activity> type = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-            MainActivity activity = (MainActivity) Robolectric.buildActivity(type, launch).setup().get();
+        public void start() {
+            MainActivity activity = (MainActivity) Apps.launch().get();
             System.out.println("Status: " + activity.statusText.getText());
             System.out.println("URL: " + shadowOf(activity.webView).getLastLoadedUrl());
         }

@@ -27,6 +27,7 @@ import android.telecom.PhoneAccountHandle;
 import android.telecom.TelecomManager;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowInsets;
 import android.webkit.CookieManager;
 import android.webkit.PermissionRequest;
@@ -37,6 +38,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import java.time.Duration;
 import java.util.Map;
@@ -99,6 +101,8 @@ public class MainActivityTest {
         MainActivity activity = (MainActivity) Apps.launch().get();
         assertEquals(View.VISIBLE, activity.splashLayout.getVisibility());
         assertEquals("Открываем Lumo…", activity.statusText.getText().toString());
+        ImageView logo = (ImageView) ((ViewGroup) activity.splashLayout.getChildAt(0)).getChildAt(0);
+        assertEquals(R.drawable.splash_logo, shadowOf(logo.getDrawable()).getCreatedFromResId());
         assertEquals(ORIGIN, shadowOf(activity.webView).getLastLoadedUrl());
         assertNotNull(Apps.bridge(activity));
         NotificationManager manager = Apps.app().getSystemService(NotificationManager.class);

@@ -25,36 +25,21 @@ import java.util.concurrent.FutureTask;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
-// Robolectric's Conscrypt provider can't serve the JVM's own TLS, which the sends use here.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(RobolectricTestRunner.class)
-public class OutboxTest {
+public class OutboxTest extends AppHost {
     static final String NO_SESSION = "Войдите в ChatApp и нажмите «Повторить». Ответ сохранён.";
     static final String OFFLINE = "Нет связи. Повторим автоматически; ответ сохранён.";
     final SharedPreferences outbox = Apps.app().getSharedPreferences("novo-notification-outbox", Context.MODE_PRIVATE);
     final NotificationManager notifications = Apps.app().getSystemService(NotificationManager.class);
 
-    @BeforeClass
-    public static void host() throws Exception {
-        TlsServer.start();
-    }
-
-    @AfterClass
-    public static void stopHost() {
-        TlsServer.stop();
-    }
-
     @Before
     public void session() {
-        TlsServer.requests.clear();
+        requests.clear();
         CookieManager.getInstance().setCookie(ORIGIN, "sid=s1");
     }
 
@@ -135,17 +120,17 @@ public class OutboxTest {
                 .putString("chat:c1", "{\"recipient_id\":\"u1\",\"message_id\":\"m1\",\"seq\":3}").commit();
         notifications.notify("chat:c1", 0, new Notification.Builder(Apps.app(), "novo_messages_v5").setSmallIcon(R.drawable.ic_stat_notification).build());
         String id = queue(new JSONObject().put("action", "reply").put("text", "привет"));
-        TlsServer.answer(503, "{}");
+        answer(503, "{}");
         NotificationActionWorker.enqueueActionWork(Apps.app(), id, false);
         Apps.await(() -> OFFLINE.equals(status(id)));
-        assertEquals(1, TlsServer.requests.size());
-        String request = TlsServer.requests.get(0);
+        assertEquals(1, requests.size());
+        String request = requests.get(0);
         assertTrue(request, request.startsWith("POST /api/notifications/message-action cookie=sid=s1 origin=" + ORIGIN + " {"));
         assertTrue(request.contains("\"text\":\"привет\""));
 
-        TlsServer.answer(200, "{\"ok\":true,\"badge_count\":2,\"read_through_seq\":3}");
+        answer(200, "{\"ok\":true,\"badge_count\":2,\"read_through_seq\":3}");
         Apps.await(() -> "Ответ отправлен".equals(status(id)));
-        assertEquals(2, TlsServer.requests.size());
+        assertEquals(2, requests.size());
         assertFalse(outbox.contains(id));
         assertEquals(2, Apps.app().getSharedPreferences("novo", 0).getInt("badge_count", 0));
         assertNull(shadowOf(notifications).getNotification("chat:c1", 0));
@@ -163,12 +148,12 @@ public class OutboxTest {
                 {500, "{}", 8, C.u_2.class, "Не удалось отправить. Ответ сохранён; нажмите «Повторить».", true}};
         for (Object[] c : cases) {
             String id = queue(new JSONObject().put("action", "read"));
-            TlsServer.answer((Integer) c[0], (String) c[1]);
+            answer((Integer) c[0], (String) c[1]);
             assertEquals(c[0] + " " + c[1], c[3], send(id, (Integer) c[2]).getClass());
             assertEquals(c[4], status(id));
             assertEquals(c[5], entry(id).optBoolean("paused"));
         }
-        assertEquals(cases.length, TlsServer.requests.size());
+        assertEquals(cases.length, requests.size());
     }
 
     @Test
@@ -188,6 +173,6 @@ public class OutboxTest {
         assertEquals(C.u_2.class, send(sessionless, 0).getClass());
         assertEquals(NO_SESSION, status(sessionless));
         assertTrue(entry(stale).getBoolean("paused") && entry(tooLong).getBoolean("paused") && entry(sessionless).getBoolean("paused"));
-        assertTrue(TlsServer.requests.isEmpty());
+        assertTrue(requests.isEmpty());
     }
 }

@@ -16,12 +16,18 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.annotation.ConscryptMode;
+
 /**
- * The app's host for the tests: HTTPS on 127.0.0.1:443 (the test JVM's hosts file gives
+ * Base of the tests that reach the app's host: HTTPS on 127.0.0.1:443 (the test JVM's hosts file gives
  * app.chat.example that address) with a certificate for app.chat.example made here and trusted by
  * the JVM's HTTPS connections. Each request is recorded; the answer is set per test.
  */
-final class TlsServer {
+// Robolectric's Conscrypt provider can't serve the JVM's own TLS, which the app's connections use here.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public abstract class AppHost {
     static final List<String> requests = new CopyOnWriteArrayList<>();
     static volatile int status;
     static volatile byte[] body;
@@ -32,7 +38,8 @@ final class TlsServer {
         body = text.getBytes();
     }
 
-    static void start() throws Exception {
+    @BeforeClass
+    public static void start() throws Exception {
         File store = Files.createTempDirectory("tls").resolve("host.p12").toFile();
         char[] secret = "secret".toCharArray();
         Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
@@ -68,7 +75,8 @@ final class TlsServer {
         server.start();
     }
 
-    static void stop() {
+    @AfterClass
+    public static void stop() {
         server.stop(0);
     }
 }
