@@ -124,7 +124,7 @@ public class CallsTest extends AppHost {
         Intent open = shadowOf(Apps.app()).getNextStartedActivity();
         assertEquals("/?chat=c1&native_call_id=7&native_call_action=answer", open.getStringExtra("open_url"));
         assertEquals("call:7", open.getStringExtra("notification_tag"));
-        NovoConnectionService.end("7");
+        Apps.bridge(Apps.open()).endTelecomCall("7");
         assertEquals(Connection.STATE_DISCONNECTED, answered.getState());
         assertNull(NovoConnectionService.getCalls().get("7"));
 

@@ -230,7 +230,11 @@ public class WebBridgeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Apps.script(activity).contains("novo:native-audio-focus-lost"));
 
+        shadowOf(Apps.app().getSystemService(PowerManager.class)).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
+        bridge.setProximity(true);
+        assertTrue(activity.proximityWakeLock.isHeld());
         bridge.endCallAudio();
+        assertFalse(activity.proximityWakeLock.isHeld());
         assertFalse(prefs("novo").getBoolean("call_active", true));
         assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
         assertEquals(CallForegroundService.class.getName(), shadowOf(Apps.app()).getNextStoppedService().getComponent().getClassName());
