@@ -63,7 +63,6 @@ public abstract class NotificationHelper {
             manager.cancel("badge", 0);
             return;
         }
-        createNotificationChannels(context);
         manager.notify("badge", 0, new Notification.Builder(context, "novo_badges_v1")
                 .setSmallIcon(2131165211)
                 .setContentTitle("Непрочитанные: " + count)
