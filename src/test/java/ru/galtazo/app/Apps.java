@@ -7,15 +7,23 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
 
 import app.bridge.WebBridge;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
 /** Test helpers: the app started as the launcher starts it, with the app's page loaded. */
 final class Apps {
@@ -47,8 +55,25 @@ final class Apps {
         return (WebBridge) shadowOf(activity.webView).getJavascriptInterface("NovoNative");
     }
 
-    static String script(MainActivity activity) {
-        return shadowOf(activity.webView).getLastEvaluatedJavascript();
+    /** Every script the page was sent since the last call, in order, one a line; none is missed to a later one. */
+    static String scripts(MainActivity activity) {
+        List<String> sent = ((ScriptLog) Shadow.extract(activity.webView)).scripts;
+        String all = String.join("\n", sent);
+        sent.clear();
+        return all;
+    }
+
+    /** The WebView's shadow, named in robolectric.properties: it keeps each evaluated script, not only the last. */
+    @Implements(WebView.class)
+    public static class ScriptLog extends ShadowWebView {
+        final List<String> scripts = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void evaluateJavascript(String script, ValueCallback<String> callback) {
+            scripts.add(script);
+            super.evaluateJavascript(script, callback);
+        }
     }
 
     /** Answers the system's permission prompt that the activity opened last, granting the given permissions. */

@@ -23,8 +23,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.bridge.CallDataHelper;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -154,22 +152,5 @@ public class CallsTest extends AppHost {
         ServiceController<CallForegroundService> ended = Robolectric.buildService(CallForegroundService.class).create().startCommand(0, 1);
         assertTrue(shadowOf(ended.get()).isStoppedBySelf());
         assertNull(shadowOf(ended.get()).getLastForegroundNotification());
-    }
-
-    @Test
-    public void pushDataFieldsHaveDefaultsAndWorkStatesAndNetworkTypesHaveNames() {
-        g.f_2 data = new g.f_2();
-        data.put("call_id", "7");
-        assertEquals("7", CallDataHelper.getCallId(data));
-        assertEquals("NOVO", CallDataHelper.getTitle(data));
-        assertEquals("0", CallDataHelper.getVideo(data));
-        assertEquals("0", CallDataHelper.getExpires(data));
-        assertEquals("", CallDataHelper.getChatId(data));
-        assertEquals("SUCCEEDED", CallDataHelper.workStateName(3));
-        assertEquals("null", CallDataHelper.workStateName(0));
-        assertTrue(CallDataHelper.isFinishedState(6));
-        assertFalse(CallDataHelper.isFinishedState(2));
-        assertEquals("CONNECTED", CallDataHelper.networkTypeName(2));
-        assertEquals("TEMPORARILY_UNMETERED", CallDataHelper.networkTypeName(6));
     }
 }

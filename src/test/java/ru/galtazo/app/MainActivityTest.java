@@ -258,7 +258,7 @@ public class MainActivityTest {
     public void backPressAsksThePageThenGoesBackInHistoryOrToTheBackground() {
         MainActivity activity = Apps.open();
         activity.onBackPressed();
-        assertTrue(Apps.script(activity).contains("novo:native-back"));
+        assertTrue(Apps.scripts(activity).contains("novo:native-back"));
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("true");
         assertEquals(0, shadowOf(activity.webView).getGoBackInvocations());
         assertFalse(shadowOf(activity).isTaskMovedToBack());
@@ -294,16 +294,16 @@ public class MainActivityTest {
         MainActivity activity = (MainActivity) controller.get();
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Apps.script(activity).contains("visible:false"));
+        assertTrue(Apps.scripts(activity).contains("visible:false"));
         assertFalse(Apps.app().getSharedPreferences("novo", Context.MODE_PRIVATE).getBoolean("app_foreground", true));
         controller.restart();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Apps.script(activity).contains("visible:true"));
+        assertTrue(Apps.scripts(activity).contains("visible:true"));
         assertTrue(Apps.app().getSharedPreferences("novo", Context.MODE_PRIVATE).getBoolean("app_foreground", false));
 
         activity.onTrimMemory(15);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Apps.script(activity).contains("level:15"));
+        assertTrue(Apps.scripts(activity).contains("level:15"));
         assertTrue(shadowOf(activity.webView).wasClearCacheCalled());
     }
 }

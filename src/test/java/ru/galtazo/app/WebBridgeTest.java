@@ -33,6 +33,7 @@ import android.view.inputmethod.InputMethodManager;
 import app.bridge.WebBridge;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -174,17 +175,19 @@ public class WebBridgeTest {
         Apps.await(() -> !bridge.getPushToken().isEmpty());
         String token = bridge.getPushToken();
         prefs("novo").edit().remove("fcm").commit();
+        Apps.scripts(activity);
         bridge.onAuthenticated();
         Apps.await(() -> !bridge.getPushToken().isEmpty());
         assertEquals(token, bridge.getPushToken());
         assertEquals("app-chat-example", bridge.getFirebaseProjectId());
-        assertTrue(Apps.script(activity).contains("push-token',{method:'POST'"));
-        assertTrue(Apps.script(activity).contains("token:\"" + token + "\""));
-        assertTrue(Apps.script(activity).contains("project_id:\"app-chat-example\""));
+        String sent = Apps.scripts(activity);
+        assertTrue(sent.contains("push-token',{method:'POST'"));
+        assertTrue(sent.contains("token:\"" + token + "\""));
+        assertTrue(sent.contains("project_id:\"app-chat-example\""));
 
         bridge.revokePushToken();
         assertEquals("", bridge.getPushToken());
-        assertTrue(Apps.script(activity).contains("method:'DELETE'"));
+        assertTrue(Apps.scripts(activity).contains("method:'DELETE'"));
     }
 
     @Test
@@ -222,13 +225,14 @@ public class WebBridgeTest {
         assertFalse(new JSONObject(bridge.callAudioRoute()).getBoolean("speaker"));
         assertEquals(AudioDeviceInfo.TYPE_BUILTIN_EARPIECE, new JSONObject(bridge.callAudioRoute()).getInt("type"));
 
+        Apps.scripts(activity);
         activity.audioDeviceCallback.onAudioDevicesAdded(new AudioDeviceInfo[] {speaker});
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Apps.script(activity).contains("novo:native-audio-route-changed"));
+        assertTrue(Apps.scripts(activity).contains("novo:native-audio-route-changed"));
         shadowOf(audio).getLastAudioFocusRequest().audioFocusRequest.getOnAudioFocusChangeListener()
                 .onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(Apps.script(activity).contains("novo:native-audio-focus-lost"));
+        assertTrue(Apps.scripts(activity).contains("novo:native-audio-focus-lost"));
 
         shadowOf(Apps.app().getSystemService(PowerManager.class)).setIsWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, true);
         bridge.setProximity(true);
@@ -265,7 +269,7 @@ public class WebBridgeTest {
         assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, asked().requestedPermissions);
         assertEquals(9054, asked().requestCode);
         Apps.answerPermissions(activity, Manifest.permission.RECORD_AUDIO);
-        assertTrue(Apps.script(activity).contains("mediaComplete:true"));
+        assertTrue(Apps.scripts(activity).contains("mediaComplete:true"));
         String[][] requests = {{"requestCamera", Manifest.permission.CAMERA, "9052"},
                 {"requestLocation", Manifest.permission.ACCESS_COARSE_LOCATION, "9053"},
                 {"requestNotifications", Manifest.permission.POST_NOTIFICATIONS, "9046"},
@@ -281,8 +285,9 @@ public class WebBridgeTest {
             Apps.answerPermissions(activity);
         }
         shadowOf(Apps.app()).grantPermissions(Manifest.permission.CAMERA);
+        Apps.scripts(activity);
         bridge.requestCamera();
-        assertTrue(Apps.script(activity).contains("novo:native-permissions-updated"));
+        assertTrue(Arrays.asList(Apps.scripts(activity).split("\n")).contains("window.dispatchEvent(new CustomEvent('novo:native-permissions-updated'))"));
 
         bridge.openAppSettings();
         Intent settings = shadowOf(activity).getNextStartedActivity();
