@@ -123,11 +123,15 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("provide() can be called only once.");
                 }
                 // handler and delegate change under the provider's monitor, so code locking the
-                // same object sees both updates together.
+                // same object sees both updates together. The handler waiting until now is then
+                // handed the value.
+                SingleProvider.Handler waiting;
                 synchronized (self) {
+                    waiting = self.handler;
                     self.handler = null;
                     self.delegate = value;
                 }
+                waiting.handle(value);
             }
             break;
             case 5: {

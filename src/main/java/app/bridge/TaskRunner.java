@@ -62,6 +62,7 @@ public final class TaskRunner implements Runnable {
     public final int mode;
     public final Object secondArg;
     public final Object thirdArg;
+    public TransactionState callback;
 
     public TaskRunner(Object obj, Object obj2, Object obj3, int i) {
         this.mode = i;
@@ -88,6 +89,7 @@ public final class TaskRunner implements Runnable {
         this.firstArg = scheduler;
         this.secondArg = eventSpec;
         this.thirdArg = event;
+        this.callback = callback;
     }
 
     @Override
@@ -311,17 +313,20 @@ public final class TaskRunner implements Runnable {
                 Logger logger = EventScheduler.LOGGER;
                 try {
                     EventBackend backend = scheduler.backendRegistry.get(backendName);
-                    // An unregistered backend only logs a warning, and the event is dropped.
+                    // An unregistered backend logs a warning and fails the callback; the event is
+                    // dropped.
                     if (backend == null) {
                         String message = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(message);
-                        new IllegalArgumentException(message);
+                        this.callback.onScheduled(new IllegalArgumentException(message));
                         return;
                     }
                     ((EventStore) scheduler.guard).runGuarded(new ScheduledEventTask(scheduler, eventSpec, ((DecoratingBackend) backend).decorate(eventSpecResult), 0));
+                    this.callback.onScheduled(null);
                     return;
                 } catch (Exception scheduleError) {
                     logger.warning("Error scheduling event " + scheduleError.getMessage());
+                    this.callback.onScheduled(scheduleError);
                     return;
                 }
             // The delegate is completed in finally, so completion is signalled even when

@@ -676,6 +676,13 @@ public class MainActivity extends n_2 {
         super.onRequestPermissionsResult(requestCode, str, grantResult);
         if (requestCode == 9043) {
             this.grantPendingPermissionRequest();
+            // A media request deferred while this one was asked follows it now.
+            if (this.permissionDenied && !this.permissionFlowActive) {
+                this.permissionDenied = false;
+                this.requestMediaPermissions(this.cameraRequested, this.microphoneRequested);
+                this.cameraRequested = false;
+                this.microphoneRequested = false;
+            }
         }
         if (requestCode == 9044) {
             GeolocationPermissions.Callback c = this.pendingLocationCallback;
@@ -837,7 +844,7 @@ public class MainActivity extends n_2 {
             if (this.permissionIndex >= this.pendingPermissions.size()) {
                 this.permissionFlowActive = false;
                 this.requestResourcePermissions();
-                if (this.permissionDenied) {
+                if (this.permissionDenied && this.pendingPermissionRequest == null) {
                     boolean camera = this.cameraRequested;
                     boolean microphone = this.microphoneRequested;
                     this.permissionDenied = false;

@@ -17,8 +17,8 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class NovoConnectionService extends ConnectionService {
     /**
-     * Static, so shared across service instances. Entries are keyed by call_id and leave only
-     * through end().
+     * Static, so shared across service instances. Entries are keyed by call_id and leave through
+     * end(), their own disconnect, or a newer connection for the same call_id.
      */
     private static final ConcurrentHashMap<String, CallConnection> calls = new ConcurrentHashMap<>();
 
@@ -44,8 +44,9 @@ public class NovoConnectionService extends ConnectionService {
         if (id.isEmpty()) return Connection.createFailedConnection(
             new DisconnectCause(DisconnectCause.ERROR, "Нет идентификатора звонка"));
         CallConnection connection = new CallConnection(this, incoming);
-        // An existing entry for the same id is replaced without being disconnected.
-        calls.put(id, connection);
+        // An existing entry for the same id is replaced and disconnected, so none is left ringing.
+        CallConnection previous = calls.put(id, connection);
+        if (previous != null) previous.disconnectWith(new DisconnectCause(DisconnectCause.CANCELED));
         connection.setRinging();
         return connection;
     }
