@@ -98,6 +98,12 @@ public class OutboxTest extends AppHost {
         assertTrue(System.currentTimeMillis() - queued.getLong("queued_at") < 60_000);
         Apps.await(() -> NO_SESSION.equals(status(id)));
         assertTrue(entry(id).getBoolean("paused"));
+
+        CookieManager.getInstance().setCookie(ORIGIN, "sid=s1");
+        answer(200, "{\"ok\":true}");
+        Apps.app().sendBroadcast(new Intent(Apps.app(), NotificationActionReceiver.class).putExtra("retry_id", id));
+        Apps.await(() -> "Ответ отправлен".equals(status(id)));
+        assertFalse(outbox.contains(id));
     }
 
     @Test
