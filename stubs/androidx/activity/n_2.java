@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.lifecycle.h_2;
+import androidx.lifecycle.Lifecycle;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -31,36 +31,36 @@ public class n_2 extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        a_3.c = h_2.CREATED;
+        a_3.c = Lifecycle.State.CREATED;
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        a_3.c = h_2.STARTED;
+        a_3.c = Lifecycle.State.STARTED;
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        a_3.c = h_2.RESUMED;
+        a_3.c = Lifecycle.State.RESUMED;
     }
 
     @Override
     protected void onPause() {
-        a_3.c = h_2.STARTED;
+        a_3.c = Lifecycle.State.STARTED;
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        a_3.c = h_2.CREATED;
+        a_3.c = Lifecycle.State.CREATED;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        a_3.c = h_2.DESTROYED;
+        a_3.c = Lifecycle.State.DESTROYED;
         super.onDestroy();
     }
 

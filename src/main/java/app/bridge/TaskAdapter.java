@@ -204,7 +204,7 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 					}
 					TaskRunner task = new TaskRunner(cancelled, completer, (j1.a_2) (k1.i_2) payload);
 					((ExecutorService) target).execute(task);
-					return Y0.i_2.a;
+					return kotlin.Unit.INSTANCE;
 				}
 		}
 	}

@@ -104,7 +104,7 @@ public class MainActivity extends n_2 {
         l_2 registry = this.i;
         String key = "activity_rq#" + h.getAndIncrement();
         androidx.lifecycle.l_2 lifecycle = this.a_3;
-        if (lifecycle.c.compareTo(androidx.lifecycle.h_2.STARTED) >= 0) {
+        if (lifecycle.c.compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0) {
             String message = "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.c
                     + ". LifecycleOwners must call register before they are STARTED.";
             throw new IllegalStateException(message.toString());

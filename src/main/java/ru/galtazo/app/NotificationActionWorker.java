@@ -17,8 +17,6 @@ import L.o;
 
 import M.f_2;
 
-import Z0.p_2;
-
 import a.a_2;
 
 import android.app.Notification;
@@ -53,6 +51,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+
 import org.json.JSONObject;
 
 /** Sends a queued notification action (reply or mark-as-read) to the server. */
@@ -75,7 +76,7 @@ public class NotificationActionWorker extends Worker {
         Object ignored = f_2.b;
         LinkedHashSet triggers = new LinkedHashSet<>();
         f_2 networkRequest = new f_2(null);
-        Set contentTriggers = Build.VERSION.SDK_INT >= 24 ? Z0.f_2.u(triggers) : p_2.b;
+        Set contentTriggers = Build.VERSION.SDK_INT >= 24 ? CollectionsKt.toSet(triggers) : EmptySet.INSTANCE;
         d constraints = new d(networkRequest, 2, false, false, false, false, -1L, -1L, contentTriggers);
         ((o) builder.c).j = constraints;
         TimeUnit unit = TimeUnit.SECONDS;
@@ -103,7 +104,7 @@ public class NotificationActionWorker extends Worker {
         t_2 workManager = t_2.q(context);
         String name = "novo-notification:" + id;
         int policy = !unique ? 2 : 1;
-        List requests = L.f_2.g(request);
+        List requests = CollectionsKt.listOf(request);
         new D.p_2(workManager, name, policy, requests).p();
     }
 
