@@ -22,8 +22,10 @@ import app.bridge.WebBridge;
 import calls.IncomingCallNotifier;
 
 import android.app.NotificationManager;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -41,6 +43,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
@@ -74,7 +79,6 @@ import java.util.NoSuchElementException;
 import org.json.JSONObject;
 
 import p.e_2;
-import p.h_2;
 import p.u_2;
 import p.v_2;
 import p.w_2;
@@ -107,10 +111,10 @@ public class MainActivity extends n_2 {
         if (lifecycle.c.compareTo(androidx.lifecycle.Lifecycle.State.STARTED) >= 0) {
             String message = "LifecycleOwner " + this + " is attempting to register while current state is " + lifecycle.c
                     + ". LifecycleOwners must call register before they are STARTED.";
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
         }
         LinkedHashMap keyToCode = registry.b;
-        if ((Integer) keyToCode.get(key) == null) {
+        if (keyToCode.get(key) == null) {
             c_2 codes = new c_2(0, new g_2(1));
             Iterator iterator = new a_2(codes).iterator();
             Number number;
@@ -124,9 +128,8 @@ public class MainActivity extends n_2 {
                 code = number.intValue();
                 codeToKey = registry.a;
             } while (codeToKey.containsKey(code));
-            int newCode = number.intValue();
-            codeToKey.put(newCode, key);
-            keyToCode.put(key, newCode);
+            codeToKey.put(code, key);
+            keyToCode.put(key, code);
         }
         LinkedHashMap containers = registry.c;
         d container = (d) containers.get(key);
@@ -148,27 +151,26 @@ public class MainActivity extends n_2 {
 
     public static boolean isPlayServicesAvailable(MainActivity activity) {
         try {
-            Object availability = e0.d.b;
             Object instance = e0.d.class.getMethod("getInstance").invoke(null);
-            Object r = e0.d.class.getMethod("isGooglePlayServicesAvailable", Context.class).invoke(instance, activity);
-            return r instanceof Integer && ((Integer) r).intValue() == 0;
+            Object status = e0.d.class.getMethod("isGooglePlayServicesAvailable", Context.class).invoke(instance, activity);
+            return status instanceof Integer && ((Integer) status).intValue() == 0;
         } catch (Exception e) { return true; }
     }
 
-    public static void requestPermissionIfNeeded(MainActivity activity, String str, int i) {
-        if ((k.c_2.a(activity, str) == 0)) {
+    public static void requestPermissionIfNeeded(MainActivity activity, String permission, int requestCode) {
+        if (k.c_2.a(activity, permission) == PackageManager.PERMISSION_GRANTED) {
             activity.notifyPermissionsUpdated();
             return;
         }
-        if ((!(activity.permissionFlowActive || (activity.pendingPermissionRequest != null)))) {
-            j.a_2.b(activity, new String[] { str }, i);
+        if (!(activity.permissionFlowActive || activity.pendingPermissionRequest != null)) {
+            j.a_2.b(activity, new String[] { permission }, requestCode);
             return;
         }
         activity.permissionDenied = true;
-        if ("android.permission.CAMERA".equals(str) ) {
+        if ("android.permission.CAMERA".equals(permission)) {
             activity.cameraRequested = true;
         }
-        if ("android.permission.RECORD_AUDIO".equals(str) ) {
+        if ("android.permission.RECORD_AUDIO".equals(permission)) {
             activity.microphoneRequested = true;
         }
     }
@@ -186,12 +188,12 @@ public class MainActivity extends n_2 {
         return "";
     }
 
-    public static String quoteJs(String str) {
-        return "\"" + str.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    public static String quoteJs(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    public final void updateStatus(String str, boolean z) {
-        runOnUiThread(new NotificationTask2(this, str, z));
+    public final void updateStatus(String text, boolean showRetry) {
+        runOnUiThread(new NotificationTask2(this, text, showRetry));
     }
 
     public final ArrayList pendingPermissions = new ArrayList();
@@ -218,10 +220,10 @@ public class MainActivity extends n_2 {
     public PowerManager.WakeLock proximityWakeLock;
 
     public final void stopTone() {
-        BackgroundTask runnable = this.toneStopTask;
+        BackgroundTask stopTask = this.toneStopTask;
         this.toneStopTask = null;
-        if (runnable != null) {
-            this.toneHandler.removeCallbacks(runnable);
+        if (stopTask != null) {
+            this.toneHandler.removeCallbacks(stopTask);
         }
         ToneGenerator toneGenerator = this.toneGenerator;
         this.toneGenerator = null;
@@ -255,14 +257,14 @@ public class MainActivity extends n_2 {
         runOnUiThread(new DispatchRunnable(0, this, runnable));
     }
 
-    public final int dpToPx(int value) {
-        return Math.round(TypedValue.applyDimension(1, ((float) value), this.getResources().getDisplayMetrics()));
+    public final int dpToPx(int dp) {
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, this.getResources().getDisplayMetrics()));
     }
 
     public final void stopCallAudio() {
         try {
             this.inCall = false;
-            this.getSharedPreferences("novo", 0).edit().putBoolean("call_active", false).apply();
+            this.getSharedPreferences("novo", Context.MODE_PRIVATE).edit().putBoolean("call_active", false).apply();
             try {
                 this.stopService(new Intent(this, CallForegroundService.class));
             } catch (Exception ignored) {
@@ -282,7 +284,7 @@ public class MainActivity extends n_2 {
                     this.audioManager.abandonAudioFocus(this.audioFocusListener);
                     this.audioFocusListener = null;
                 }
-                this.audioManager.setMode(0);
+                this.audioManager.setMode(AudioManager.MODE_NORMAL);
             }
         } catch (Exception ignored) {
         }
@@ -293,16 +295,15 @@ public class MainActivity extends n_2 {
             AudioManager audioManager = this.audioManager;
             if (audioManager != null) {
                 this.inCall = true;
-                audioManager.setMode(3);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 if (Build.VERSION.SDK_INT >= 31) {
                     AudioDeviceInfo audioDevice = null;
                     Iterator iterator = audioManager.getAvailableCommunicationDevices().iterator();
                     while (iterator.hasNext()) {
-                        Object next = iterator.next();
-                        AudioDeviceInfo deviceInfo = (AudioDeviceInfo) next;
+                        AudioDeviceInfo deviceInfo = (AudioDeviceInfo) iterator.next();
                         int type = deviceInfo.getType();
-                        if ((speaker && type == 2) || (!speaker && type == 1)) {
-                            audioDevice = (AudioDeviceInfo) next;
+                        if ((speaker && type == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) || (!speaker && type == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE)) {
+                            audioDevice = deviceInfo;
                             break;
                         }
                     }
@@ -331,7 +332,7 @@ public class MainActivity extends n_2 {
                     return audioManager.isSpeakerphoneOn();
                 }
                 AudioDeviceInfo communicationDevice = audioManager.getCommunicationDevice();
-                return communicationDevice != null && communicationDevice.getType() == 2;
+                return communicationDevice != null && communicationDevice.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER;
             }
         } catch (Exception ignored) {
         }
@@ -347,7 +348,8 @@ public class MainActivity extends n_2 {
                     return false;
                 }
                 int type = communicationDevice.getType();
-                return type == 7 || type == 26 || type == 27 || type == 3 || type == 4 || type == 22;
+                return type == AudioDeviceInfo.TYPE_BLUETOOTH_SCO || type == AudioDeviceInfo.TYPE_BLE_HEADSET || type == AudioDeviceInfo.TYPE_BLE_SPEAKER
+                        || type == AudioDeviceInfo.TYPE_WIRED_HEADSET || type == AudioDeviceInfo.TYPE_WIRED_HEADPHONES || type == AudioDeviceInfo.TYPE_USB_HEADSET;
             } catch (Exception ignored) {
             }
         }
@@ -356,19 +358,19 @@ public class MainActivity extends n_2 {
 
     public final String getAudioRouteJson() {
         try {
-            JSONObject object = new JSONObject();
-            object.put("speaker", this.isSpeakerphoneOn());
-            object.put("external", this.isExternalAudioRoute());
+            JSONObject route = new JSONObject();
+            route.put("speaker", this.isSpeakerphoneOn());
+            route.put("external", this.isExternalAudioRoute());
             AudioManager audioManager = this.audioManager;
             if (audioManager != null && Build.VERSION.SDK_INT >= 31) {
                 AudioDeviceInfo communicationDevice = audioManager.getCommunicationDevice();
                 if (communicationDevice != null) {
-                    object.put("type", communicationDevice.getType());
-                    object.put("name", String.valueOf(communicationDevice.getProductName()));
+                    route.put("type", communicationDevice.getType());
+                    route.put("name", String.valueOf(communicationDevice.getProductName()));
                 }
-                return object.toString();
+                return route.toString();
             } else {
-                return object.toString();
+                return route.toString();
             }
         } catch (Exception ignored) {
             return "{}";
@@ -380,8 +382,8 @@ public class MainActivity extends n_2 {
             if (enabled) {
                 if (this.proximityWakeLock == null) {
                     PowerManager powerManager = (PowerManager) this.getSystemService("power");
-                    if (powerManager != null && powerManager.isWakeLockLevelSupported(32)) {
-                        this.proximityWakeLock = powerManager.newWakeLock(32, this.getPackageName() + ":proximity");
+                    if (powerManager != null && powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
+                        this.proximityWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, this.getPackageName() + ":proximity");
                     }
                 }
                 if (this.proximityWakeLock != null && !this.proximityWakeLock.isHeld()) {
@@ -410,24 +412,24 @@ public class MainActivity extends n_2 {
         this.pendingPermissionRequest = null;
         if (permissionRequest == null) {
         } else if (this.active && isAppUrl(permissionRequest.getOrigin())) {
-            ArrayList arrayList = new ArrayList();
-            String[] strArray = permissionRequest.getResources();
-            int i = 0;
-            int len = strArray.length;
-            while (i < len) {
-                String str = strArray[i];
-                if ("android.webkit.resource.AUDIO_CAPTURE".equals(str) && k.c_2.a(this, "android.permission.RECORD_AUDIO") == 0) {
-                    arrayList.add(str);
+            ArrayList granted = new ArrayList();
+            String[] resources = permissionRequest.getResources();
+            int index = 0;
+            int count = resources.length;
+            while (index < count) {
+                String resource = resources[index];
+                if ("android.webkit.resource.AUDIO_CAPTURE".equals(resource) && k.c_2.a(this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                    granted.add(resource);
                 }
-                if ("android.webkit.resource.VIDEO_CAPTURE".equals(str) && k.c_2.a(this, "android.permission.CAMERA") == 0) {
-                    arrayList.add(str);
+                if ("android.webkit.resource.VIDEO_CAPTURE".equals(resource) && k.c_2.a(this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
+                    granted.add(resource);
                 }
-                ++i;
+                ++index;
             }
-            if (arrayList.isEmpty()) {
+            if (granted.isEmpty()) {
                 permissionRequest.deny();
             } else {
-                permissionRequest.grant(((String[])arrayList.toArray(new String[0])));
+                permissionRequest.grant((String[]) granted.toArray(new String[0]));
             }
         } else {
             permissionRequest.deny();
@@ -438,7 +440,7 @@ public class MainActivity extends n_2 {
         WebView view = this.webView;
         if (view == null) {
         } else {
-            view.post(new ScriptDispatcher(this, CallDataHelper.appendBoth(new StringBuilder("window.dispatchEvent(new CustomEvent('novo:native-visibility',{detail:{visible:"), (visible ? "true" : "false"), "}}))"), 0));
+            view.post(new ScriptDispatcher(this, CallDataHelper.appendBoth(new StringBuilder("window.dispatchEvent(new CustomEvent('novo:native-visibility',{detail:{visible:"), visible ? "true" : "false", "}}))"), 0));
         }
     }
 
@@ -450,19 +452,19 @@ public class MainActivity extends n_2 {
         }
     }
 
-    public final void requestMediaPermissions(boolean cameraRequested, boolean microphoneRequested) {
-        ArrayList arrayList = new ArrayList();
-        if (cameraRequested && k.c_2.a(this, "android.permission.CAMERA") != 0) {
-            arrayList.add("android.permission.CAMERA");
+    public final void requestMediaPermissions(boolean camera, boolean microphone) {
+        ArrayList missing = new ArrayList();
+        if (camera && k.c_2.a(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+            missing.add("android.permission.CAMERA");
         }
-        if (microphoneRequested && k.c_2.a(this, "android.permission.RECORD_AUDIO") != 0) {
-            arrayList.add("android.permission.RECORD_AUDIO");
+        if (microphone && k.c_2.a(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
+            missing.add("android.permission.RECORD_AUDIO");
         }
-        if (arrayList.isEmpty()) {
+        if (missing.isEmpty()) {
             this.notifyPermissionsUpdated();
             return;
         }
-        j.a_2.b(this, ((String[])arrayList.toArray(new String[0])), 9054);
+        j.a_2.b(this, (String[]) missing.toArray(new String[0]), 9054);
     }
 
     public final void requestResourcePermissions() {
@@ -470,23 +472,23 @@ public class MainActivity extends n_2 {
         if (permissionRequest == null) {
             return;
         }
-        ArrayList arrayList = new ArrayList();
+        ArrayList missing = new ArrayList();
         for (String resource : permissionRequest.getResources()) {
-            String permission1 = null;
+            String permission = null;
             if ("android.webkit.resource.VIDEO_CAPTURE".equals(resource)) {
-                permission1 = "android.permission.CAMERA";
+                permission = "android.permission.CAMERA";
             } else if ("android.webkit.resource.AUDIO_CAPTURE".equals(resource)) {
-                permission1 = "android.permission.RECORD_AUDIO";
+                permission = "android.permission.RECORD_AUDIO";
             }
-            if (permission1 != null && k.c_2.a(this, permission1) != 0 && !arrayList.contains(permission1)) {
-                arrayList.add(permission1);
+            if (permission != null && k.c_2.a(this, permission) != PackageManager.PERMISSION_GRANTED && !missing.contains(permission)) {
+                missing.add(permission);
             }
         }
-        if (arrayList.isEmpty()) {
+        if (missing.isEmpty()) {
             this.grantPendingPermissionRequest();
             return;
         }
-        j.a_2.b(this, ((String[])arrayList.toArray(new String[0])), 9043);
+        j.a_2.b(this, (String[]) missing.toArray(new String[0]), 9043);
     }
 
     @Override
@@ -506,8 +508,8 @@ public class MainActivity extends n_2 {
         }
 
         a.a_2.q(this.getWindow());
-        this.getWindow().setStatusBarColor(0);
-        this.getWindow().setNavigationBarColor(0);
+        this.getWindow().setStatusBarColor(Color.TRANSPARENT);
+        this.getWindow().setNavigationBarColor(Color.TRANSPARENT);
         Window window = this.getWindow();
         this.getWindow().getDecorView();
         (Build.VERSION.SDK_INT >= 35 ? new x_2(window) : (Build.VERSION.SDK_INT >= 30 ? new w_2(window) : (Build.VERSION.SDK_INT >= 26 ? new v_2(window) : new u_2(window)))).p();
@@ -520,17 +522,17 @@ public class MainActivity extends n_2 {
         this.webView.setBackgroundColor(Color.rgb(23, 24, 28));
         this.webView.setFocusable(true);
         this.webView.setFocusableInTouchMode(true);
-        this.webView.requestFocus(130);
-        this.rootLayout.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        this.webView.requestFocus(View.FOCUS_DOWN);
+        this.rootLayout.addView(this.webView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         FrameLayout splash = new FrameLayout(this);
         splash.setBackgroundColor(Color.rgb(23, 24, 28));
         splash.setClickable(true);
         splash.setFocusable(true);
         LinearLayout content = new LinearLayout(this);
-        content.setOrientation(1);
-        content.setGravity(1);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setGravity(Gravity.CENTER_HORIZONTAL);
         content.setPadding(this.dpToPx(28), this.dpToPx(28), this.dpToPx(28), this.dpToPx(28));
-        splash.addView(content, new FrameLayout.LayoutParams(-1, -2, 17));
+        splash.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         ImageView logo = new ImageView(this);
         logo.setImageResource(2131165225);
         logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
@@ -540,9 +542,9 @@ public class MainActivity extends n_2 {
         TextView title = new TextView(this);
         title.setText("Lumo");
         title.setTextColor(Color.rgb(245, 246, 250));
-        title.setTextSize(2, 28f);
-        title.setTypeface(Typeface.DEFAULT, 1);
-        title.setGravity(17);
+        title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f);
+        title.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
+        title.setGravity(Gravity.CENTER);
         content.addView(title);
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setIndeterminateTintList(ColorStateList.valueOf(Color.rgb(7, 133, 255)));
@@ -552,32 +554,31 @@ public class MainActivity extends n_2 {
         content.addView(progressBar, progressParams);
         this.statusText = new TextView(this);
         this.statusText.setTextColor(Color.rgb(183, 186, 197));
-        this.statusText.setTextSize(2, 14f);
-        this.statusText.setGravity(17);
+        this.statusText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+        this.statusText.setGravity(Gravity.CENTER);
         this.statusText.setMaxWidth(this.dpToPx(360));
         this.statusText.setText("Открываем Lumo\u2026");
         content.addView(this.statusText);
         this.retryButton = new Button(this);
         this.retryButton.setText("Повторить");
-        this.retryButton.setTextColor(-1);
+        this.retryButton.setTextColor(Color.WHITE);
         this.retryButton.setAllCaps(false);
         this.retryButton.setMinHeight(this.dpToPx(48));
         this.retryButton.setPadding(this.dpToPx(22), 0, this.dpToPx(22), 0);
         GradientDrawable buttonBackground = new GradientDrawable();
         buttonBackground.setColor(Color.rgb(41, 44, 53));
-        buttonBackground.setCornerRadius(((float)this.dpToPx(12)));
+        buttonBackground.setCornerRadius(this.dpToPx(12));
         buttonBackground.setStroke(this.dpToPx(1), Color.rgb(65, 68, 78));
         this.retryButton.setBackground(buttonBackground);
         this.retryButton.setOnClickListener(new RetryClickListener(this));
-        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(-2, this.dpToPx(48));
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, this.dpToPx(48));
         buttonParams.topMargin = this.dpToPx(18);
         content.addView(this.retryButton, buttonParams);
-        this.retryButton.setVisibility(8);
+        this.retryButton.setVisibility(View.GONE);
         this.splashLayout = splash;
-        this.rootLayout.addView(splash, new FrameLayout.LayoutParams(-1, -1));
+        this.rootLayout.addView(splash, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.setContentView(this.rootLayout);
         this.updateStatus("Открываем Lumo\u2026", false);
-        int insetsMarker = h_2.a;
         e_2.b(this.rootLayout, new FileChooserCallback(this));
         p.c_2.a(this.rootLayout);
 
@@ -588,7 +589,7 @@ public class MainActivity extends n_2 {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setDatabaseEnabled(true);
-        settings.setCacheMode(-1);
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         settings.setOffscreenPreRaster(false);
         settings.setGeolocationEnabled(true);
         settings.setMediaPlaybackRequiresUserGesture(false);
@@ -599,7 +600,7 @@ public class MainActivity extends n_2 {
         settings.setLoadWithOverviewMode(false);
         settings.setUseWideViewPort(false);
         settings.setAllowFileAccess(false);
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, false);
         settings.setAllowContentAccess(true);
         settings.setUserAgentString(settings.getUserAgentString() + " NOVOAndroid/3.5.6 (30506)");
@@ -646,10 +647,10 @@ public class MainActivity extends n_2 {
         if (notificationTag != null && !notificationTag.isEmpty()) {
             ((NotificationManager) this.getSystemService("notification")).cancel(notificationTag, 0);
         }
-        String s = intent.getStringExtra("open_url");
+        String openUrl = intent.getStringExtra("open_url");
         Uri data = intent.getData();
-        if (s != null && s.startsWith("/")) {
-            this.webView.loadUrl("https://app.chat.example" + s);
+        if (openUrl != null && openUrl.startsWith("/")) {
+            this.webView.loadUrl("https://app.chat.example" + openUrl);
             return;
         }
         if (data != null && isAppUrl(data)) {
@@ -659,8 +660,8 @@ public class MainActivity extends n_2 {
         if ("android.intent.action.SEND".equals(intent.getAction())) {
             String type = intent.getType();
             if (type != null && type.startsWith("text/")) {
-                String stringExtra = intent.getStringExtra("android.intent.extra.TEXT");
-                this.webView.loadUrl("https://app.chat.example/?share_text=" + Uri.encode((stringExtra == null ? "" : stringExtra)));
+                String sharedText = intent.getStringExtra("android.intent.extra.TEXT");
+                this.webView.loadUrl("https://app.chat.example/?share_text=" + Uri.encode(sharedText == null ? "" : sharedText));
                 return;
             }
             this.webView.loadUrl("https://app.chat.example/?share=1");
@@ -672,8 +673,8 @@ public class MainActivity extends n_2 {
     private static final int MEDIA_PERMISSIONS_REQUEST = 9051;
 
     @Override
-    public final void onRequestPermissionsResult(int requestCode, String[] str, int[] grantResult) {
-        super.onRequestPermissionsResult(requestCode, str, grantResult);
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 9043) {
             this.grantPendingPermissionRequest();
             // A media request deferred while this one was asked follows it now.
@@ -685,9 +686,9 @@ public class MainActivity extends n_2 {
             }
         }
         if (requestCode == 9044) {
-            GeolocationPermissions.Callback c = this.pendingLocationCallback;
-            if (c != null) {
-                c.invoke(this.locationOrigin, (k.c_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == 0 ? true : false), false);
+            GeolocationPermissions.Callback callback = this.pendingLocationCallback;
+            if (callback != null) {
+                callback.invoke(this.locationOrigin, k.c_2.a(this, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED, false);
                 this.pendingLocationCallback = null;
             }
         }
@@ -705,7 +706,7 @@ public class MainActivity extends n_2 {
             this.notifyPermissionsUpdated();
             if (this.inCall) {
                 this.requestAudioFocus();
-                this.audioManager.setMode(3);
+                this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             }
         }
         if (requestCode == POST_NOTIFICATIONS_REQUEST) {
@@ -743,9 +744,9 @@ public class MainActivity extends n_2 {
             fileCallback.onReceiveValue(null);
             this.fileChooserCallback = null;
         }
-        GeolocationPermissions.Callback c = this.pendingLocationCallback;
-        if (c != null) {
-            c.invoke(this.locationOrigin, false, false);
+        GeolocationPermissions.Callback callback = this.pendingLocationCallback;
+        if (callback != null) {
+            callback.invoke(this.locationOrigin, false, false);
             this.pendingLocationCallback = null;
         }
         WebView view = this.webView;
@@ -765,32 +766,31 @@ public class MainActivity extends n_2 {
         }
         this.registerPushToken();
         if (this.inCall && this.audioManager != null) {
-            this.audioManager.setMode(3);
+            this.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         }
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        this.getSharedPreferences("novo", 0).edit().putBoolean("app_foreground", true).apply();
+        this.getSharedPreferences("novo", Context.MODE_PRIVATE).edit().putBoolean("app_foreground", true).apply();
         this.dispatchVisibility(true);
     }
 
     @Override
     public final void onStop() {
         this.dispatchVisibility(false);
-        this.getSharedPreferences("novo", 0).edit().putBoolean("app_foreground", false).apply();
+        this.getSharedPreferences("novo", Context.MODE_PRIVATE).edit().putBoolean("app_foreground", false).apply();
         super.onStop();
     }
 
     @Override
     public final void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        if (level >= 10) {
+        if (level >= ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW) {
             WebView webView = this.webView;
             if (webView != null) {
-                int safeLevel = Math.max(0, level);
-                webView.post(new MemoryPressureTask(this, safeLevel));
+                webView.post(new MemoryPressureTask(this, Math.max(0, level)));
             }
         }
     }
@@ -802,7 +802,6 @@ public class MainActivity extends n_2 {
             return;
         }
         try {
-            V0.c_2 store = FirebaseMessaging.k;
             FirebaseMessaging firebaseMessaging;
             synchronized (FirebaseMessaging.class) {
                 firebaseMessaging = FirebaseMessaging.getInstance(z0.f_2.b());
@@ -827,14 +826,14 @@ public class MainActivity extends n_2 {
                 return;
             }
             if (Build.VERSION.SDK_INT >= 26) {
-                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(2).setContentType(1).build();
+                AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
                 NotificationHelper2.noOp();
                 this.audioFocusRequest = NotificationHelper2.disallowDelayedFocusGain(NotificationHelper2.createTransientFocusBuilder().setAudioAttributes(attributes)).setOnAudioFocusChangeListener(new AudioFocusHandler(this, 0)).build();
                 this.audioManager.requestAudioFocus(this.audioFocusRequest);
                 return;
             }
             this.audioFocusListener = new AudioFocusHandler(this, 1);
-            this.audioManager.requestAudioFocus(this.audioFocusListener, 0, 2);
+            this.audioManager.requestAudioFocus(this.audioFocusListener, AudioManager.STREAM_VOICE_CALL, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
         } catch (Exception ignored) {
         }
     }
@@ -852,7 +851,7 @@ public class MainActivity extends n_2 {
                     this.microphoneRequested = false;
                     this.requestMediaPermissions(camera, microphone);
                 }
-                this.getSharedPreferences("novo", 0).edit().putBoolean("permission_onboarding_337", true).apply();
+                this.getSharedPreferences("novo", Context.MODE_PRIVATE).edit().putBoolean("permission_onboarding_337", true).apply();
                 this.registerPushToken();
                 this.notifyPermissionsUpdated();
             } else {
