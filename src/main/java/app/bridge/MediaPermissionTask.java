@@ -18,7 +18,7 @@ public final class MediaPermissionTask implements Runnable {
     MainActivity activity = bridge.activity;
     // While a permission request is running, remember this one for later.
     if (activity.permissionFlowActive) {
-      activity.permissionDenied = true;
+      activity.mediaRequestDeferred = true;
       activity.microphoneRequested |= audio;
       activity.cameraRequested |= video;
       return;

@@ -11,7 +11,6 @@ import java.util.concurrent.Executors;
  * the token issued for this install, made once and kept in the app's storage; f runs token tasks.
  */
 public class FirebaseMessaging {
-    public static V0.c_2 k;
     private static FirebaseMessaging instance;
     public final z0.f_2 app;
     public final Executor f = Executors.newSingleThreadExecutor(runnable -> {

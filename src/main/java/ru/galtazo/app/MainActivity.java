@@ -166,7 +166,7 @@ public class MainActivity extends n_2 {
             j.a_2.b(activity, new String[] { permission }, requestCode);
             return;
         }
-        activity.permissionDenied = true;
+        activity.mediaRequestDeferred = true;
         if ("android.permission.CAMERA".equals(permission)) {
             activity.cameraRequested = true;
         }
@@ -200,7 +200,7 @@ public class MainActivity extends n_2 {
     public boolean cameraRequested = false;
     public boolean microphoneRequested = false;
     public boolean permissionFlowActive = false;
-    public boolean permissionDenied = false;
+    public boolean mediaRequestDeferred = false;
     public volatile boolean active = false;
     public AudioManager audioManager;
     public boolean inCall = false;
@@ -670,7 +670,7 @@ public class MainActivity extends n_2 {
 
     private static final int POST_NOTIFICATIONS_REQUEST = 9046;
     private static final int CONTACTS_REQUEST = 9047;
-    private static final int MEDIA_PERMISSIONS_REQUEST = 9051;
+    private static final int MICROPHONE_REQUEST = 9051;
 
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -678,8 +678,8 @@ public class MainActivity extends n_2 {
         if (requestCode == 9043) {
             this.grantPendingPermissionRequest();
             // A media request deferred while this one was asked follows it now.
-            if (this.permissionDenied && !this.permissionFlowActive) {
-                this.permissionDenied = false;
+            if (this.mediaRequestDeferred && !this.permissionFlowActive) {
+                this.mediaRequestDeferred = false;
                 this.requestMediaPermissions(this.cameraRequested, this.microphoneRequested);
                 this.cameraRequested = false;
                 this.microphoneRequested = false;
@@ -692,9 +692,9 @@ public class MainActivity extends n_2 {
                 this.pendingLocationCallback = null;
             }
         }
-        if (requestCode == MEDIA_PERMISSIONS_REQUEST || requestCode == 9052 || requestCode == 9053 || requestCode == 9054) {
+        if (requestCode == MICROPHONE_REQUEST || requestCode == 9052 || requestCode == 9053 || requestCode == 9054) {
             this.notifyPermissionsUpdated();
-            if (requestCode == MEDIA_PERMISSIONS_REQUEST || requestCode == 9052 || requestCode == 9054) {
+            if (requestCode == MICROPHONE_REQUEST || requestCode == 9052 || requestCode == 9054) {
                 WebView view = this.webView;
                 if (view != null) {
                     // Сообщаем странице о завершении запроса медиа-разрешений
@@ -843,10 +843,10 @@ public class MainActivity extends n_2 {
             if (this.permissionIndex >= this.pendingPermissions.size()) {
                 this.permissionFlowActive = false;
                 this.requestResourcePermissions();
-                if (this.permissionDenied && this.pendingPermissionRequest == null) {
+                if (this.mediaRequestDeferred && this.pendingPermissionRequest == null) {
                     boolean camera = this.cameraRequested;
                     boolean microphone = this.microphoneRequested;
-                    this.permissionDenied = false;
+                    this.mediaRequestDeferred = false;
                     this.cameraRequested = false;
                     this.microphoneRequested = false;
                     this.requestMediaPermissions(camera, microphone);
