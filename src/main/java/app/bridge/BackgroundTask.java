@@ -100,7 +100,7 @@ public final class BackgroundTask implements Runnable {
                     try {
                         // A 900 ms tone in each 3000 ms cycle leaves about 2.1 s of silence;
                         // startTone failures are ignored so the loop keeps going.
-                        host.toneGenerator.startTone(23, 900);
+                        host.toneGenerator.startTone(ToneGenerator.TONE_SUP_RINGTONE, 900);
                     } catch (Exception ignored) {}
                     // The task posts itself again; the loop ends once toneGenerator is null when
                     // it runs.
@@ -122,37 +122,36 @@ public final class BackgroundTask implements Runnable {
                         newValue = self.f;
                         self.f = androidx.lifecycle.p_2.k;
                     }
-                    androidx.lifecycle.p_2 target_ = self;
                     TaskRunner.getInstance().delegate.getClass();
                     if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                         throw new IllegalStateException(
                                 "Cannot invoke setValue on a background thread");
                     }
                     // g counts every set, so each dispatch carries a newer version.
-                    target_.g++;
-                    target_.e_3 = newValue;
+                    self.g++;
+                    self.e_3 = newValue;
                     // A set during dispatch only flags i and returns; the running loop then starts
                     // over with the new value.
-                    if (target_.h) {
-                        target_.i = true;
+                    if (self.h) {
+                        self.i = true;
                         return;
                     }
-                    target_.h = true;
+                    self.h = true;
                     do {
-                        target_.i = false;
-                        ObserverMap listeners = target_.b;
+                        self.i = false;
+                        ObserverMap listeners = self.b;
                         TrackedIterator iterator = new TrackedIterator(listeners);
                         listeners.iterators.put(iterator, Boolean.FALSE);
                         while (iterator.hasNext()) {
-                            target_.a((androidx.lifecycle.o) ((Map.Entry) iterator.next()).getValue());
+                            self.a((androidx.lifecycle.o) ((Map.Entry) iterator.next()).getValue());
                             // A newer value arrived mid-dispatch: stop this pass and restart from
                             // the first observer.
-                            if (target_.i) {
+                            if (self.i) {
                                 break;
                             }
                         }
-                    } while (target_.i);
-                    target_.h = false;
+                    } while (self.i);
+                    self.h = false;
                 }
             }
             break;
@@ -167,8 +166,8 @@ public final class BackgroundTask implements Runnable {
             }
             break;
             case 4: {
-                ClientConnection target2 = (ClientConnection) target;
-                target2.refresh();
+                ClientConnection connection = (ClientConnection) target;
+                connection.refresh();
             }
             break;
             case 5: {
@@ -187,7 +186,7 @@ public final class BackgroundTask implements Runnable {
                 // path, early returns included.
                 Lock lock = tracker.database.lock.readLock();
                 lock.lock();
-                Set set;
+                Set invalidatedTables;
                 try {
                     if (!tracker.isReady()) {
                         return;
@@ -203,27 +202,27 @@ public final class BackgroundTask implements Runnable {
                     WritableDatabase db = tracker.database.getHelper().getWritableDb();
                     db.beginTransaction();
                     try {
-                        set = readInvalidatedTables();
+                        invalidatedTables = readInvalidatedTables();
                         db.setTransactionSuccessful();
                     } finally {
                         db.endTransaction();
                     }
                 } catch (IllegalStateException ex) {
                     Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", ex);
-                    set = EmptyValues.SET;
+                    invalidatedTables = EmptyValues.SET;
                 } catch (SQLiteException ex) {
                     Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", ex);
-                    set = EmptyValues.SET;
+                    invalidatedTables = EmptyValues.SET;
                 } finally {
                     lock.unlock();
                 }
                 // Observers are notified after the database lock is released, under the
                 // tracker.observers monitor.
-                if (!set.isEmpty()) {
+                if (!invalidatedTables.isEmpty()) {
                     synchronized (tracker.observers) {
                         EntryIterator it = (EntryIterator) tracker.observers.iterator();
                         while (it.hasNext()) {
-                            ((ObserverEntry) ((Map.Entry) it.next()).getValue()).notifyTables(set);
+                            ((ObserverEntry) ((Map.Entry) it.next()).getValue()).notifyTables(invalidatedTables);
                         }
                     }
                 }
@@ -248,13 +247,13 @@ public final class BackgroundTask implements Runnable {
             }
             break;
             default: {
-                ListenerEntry queryTrackerSync = (ListenerEntry) target;
+                ListenerEntry entry = (ListenerEntry) target;
                 // The listener is read and invoked under the entry's lock, so a change to it under
                 // the same lock waits until invoke() returns.
-                synchronized (queryTrackerSync.lock) {
-                    CompletionListener observer = (CompletionListener) queryTrackerSync.listener;
-                    if (observer != null) {
-                        observer.invoke();
+                synchronized (entry.lock) {
+                    CompletionListener listener = (CompletionListener) entry.listener;
+                    if (listener != null) {
+                        listener.invoke();
                     }
                 }
             }
@@ -265,8 +264,8 @@ public final class BackgroundTask implements Runnable {
     /**
      * The first parameter is not used.
      */
-    public BackgroundTask(ConnectionHost client, ConnectionListener outerConn) {
+    public BackgroundTask(ConnectionHost client, ConnectionListener listener) {
         this.kind = 6;
-        this.target = outerConn;
+        this.target = listener;
     }
 }

@@ -15,17 +15,16 @@ public abstract class CallDataHelper {
     }
 
     public static Object getRecipientId(f_2 dataMap) {
-        Object default_ = "";
-        return dataMap.getOrDefault("recipient_id", default_);
+        return dataMap.getOrDefault("recipient_id", "");
     }
 
     public static String appendInt(int value, String prefix) {
         return new StringBuilder(prefix).append(value).toString();
     }
 
-    public static String appendBoth(StringBuilder builder, String s1, String s2) {
-        builder.append(s1);
-        builder.append(s2);
+    public static String appendBoth(StringBuilder builder, String first, String second) {
+        builder.append(first);
+        builder.append(second);
         return builder.toString();
     }
 
@@ -47,48 +46,40 @@ public abstract class CallDataHelper {
         }
     }
 
-    public static boolean isNotNull(Object obj) {
-        return obj != null;
+    public static boolean isNotNull(Object value) {
+        return value != null;
     }
 
     public static Object getChatId(f_2 data) {
-        Object default_ = "";
-        return data.getOrDefault("chat_id", default_);
+        return data.getOrDefault("chat_id", "");
     }
 
     public static Object getAvatar(f_2 data) {
-        Object default_ = "";
-        return data.getOrDefault("avatar", default_);
+        return data.getOrDefault("avatar", "");
     }
 
     public static Object getVideo(f_2 data) {
-        Object default_ = "0";
-        return data.getOrDefault("video", default_);
+        return data.getOrDefault("video", "0");
     }
 
     public static Object getMessageId(f_2 data) {
-        Object default_ = "";
-        return data.getOrDefault("message_id", default_);
+        return data.getOrDefault("message_id", "");
     }
 
     public static Object getExpires(f_2 data) {
-        Object default_ = "0";
-        return data.getOrDefault("expires", default_);
+        return data.getOrDefault("expires", "0");
     }
 
     public static Object getTitle(f_2 data) {
-        Object default_ = "NOVO";
-        return data.getOrDefault("title", default_);
+        return data.getOrDefault("title", "NOVO");
     }
 
     public static Object getTag(f_2 data) {
-        Object default_ = "";
-        return data.getOrDefault("tag", default_);
+        return data.getOrDefault("tag", "");
     }
 
     public static Object getCallId(f_2 data) {
-        Object default_ = "";
-        return data.getOrDefault("call_id", default_);
+        return data.getOrDefault("call_id", "");
     }
 
     public static String workStateName(int state) {
@@ -110,8 +101,8 @@ public abstract class CallDataHelper {
         }
     }
 
-    public static String networkTypeName(int state) {
-        switch(state) {
+    public static String networkTypeName(int type) {
+        switch(type) {
             case 1:
                 return "NOT_REQUIRED";
             case 2:

@@ -49,11 +49,11 @@ public final class DeferredTask implements Runnable {
             break;
             case 2: {
                 SyncController self = (SyncController) target;
-                EventDao eventDao = ((EventDao) self.dao);
-                ComponentTask anonBridgeRunnable = new ComponentTask(6, self);
+                EventDao eventDao = (EventDao) self.dao;
+                ComponentTask task = new ComponentTask(6, self);
                 // The work is handed to the DAO's submit() as a kind-6 ComponentTask rather than
                 // done on this thread.
-                eventDao.submit(anonBridgeRunnable);
+                eventDao.submit(task);
             }
             break;
             case 3: {

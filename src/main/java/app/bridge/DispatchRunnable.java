@@ -65,8 +65,7 @@ public final class DispatchRunnable implements Runnable {
                 // is skipped if the page moved off NOVO or the WebView was dropped in the
                 // meantime.
                 String currentUrl = self.webView != null ? self.webView.getUrl() : null;
-                boolean active = self.active;
-                if (active && currentUrl != null && MainActivity.isAppUrl(Uri.parse(currentUrl))) {
+                if (self.active && currentUrl != null && MainActivity.isAppUrl(Uri.parse(currentUrl))) {
                     script.run();
                 }
             }
@@ -110,9 +109,9 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
             case 3: {
-                Context ctx = (Context) target;
-                Exception e = (Exception) argument;
-                UpdateDownloadReceiver.showInstallError(ctx, e);
+                Context context = (Context) target;
+                Exception error = (Exception) argument;
+                UpdateDownloadReceiver.showInstallError(context, error);
             }
             break;
             case 4: {
@@ -136,28 +135,28 @@ public final class DispatchRunnable implements Runnable {
             break;
             case 5: {
                 ProviderSet self = (ProviderSet) target;
-                ValueProvider a = (ValueProvider) argument;
+                ValueProvider provider = (ValueProvider) argument;
                 synchronized (self) {
                     // While values is null the provider is only queued in pending; once values
                     // exists it is resolved at once and its result added.
                     if (self.values == null) {
-                        self.pending.add(a);
+                        self.pending.add(provider);
                     } else {
-                        self.values.add(a.get());
+                        self.values.add(provider.get());
                     }
                 }
             }
             break;
             case 6: {
                 ListenerRegistry self = (ListenerRegistry) target;
-                Event invalidation = (Event) argument;
+                Event event = (Event) argument;
                 // Listeners are notified while holding the registry lock, so registrations wait
                 // until every listener has run, and a slow listener stalls them.
                 synchronized (self.lock) {
                     Iterator<Listener> it = ((ArrayList<Listener>) self.listeners).iterator();
                     while (it.hasNext()) {
-                        Listener observer = it.next();
-                        observer.onEvent(invalidation, false);
+                        Listener listener = it.next();
+                        listener.onEvent(event, false);
                     }
                 }
             }
@@ -177,13 +176,13 @@ public final class DispatchRunnable implements Runnable {
             break;
             case 8: {
                 Callable<?> callable = (Callable<?>) target;
-                ResultFuture holder = (TaskFuture) ((Holder) argument).value;
+                ResultFuture future = (TaskFuture) ((Holder) argument).value;
                 // The call's result completes the future; any Exception fails it instead, while an
                 // Error propagates out of run().
                 try {
-                    holder.complete(callable.call());
+                    future.complete(callable.call());
                 } catch (Exception ex) {
-                    holder.fail(ex);
+                    future.fail(ex);
                 }
             }
             break;
@@ -195,9 +194,9 @@ public final class DispatchRunnable implements Runnable {
             break;
             case 10: {
                 List<SnapshotListener> listeners = (List<SnapshotListener>) target;
-                Snapshot pkt = (Snapshot) argument;
-                for (SnapshotListener l : listeners) {
-                    l.onSnapshot(pkt.value);
+                Snapshot snapshot = (Snapshot) argument;
+                for (SnapshotListener listener : listeners) {
+                    listener.onSnapshot(snapshot.value);
                 }
             }
             break;
@@ -209,10 +208,10 @@ public final class DispatchRunnable implements Runnable {
             }
             break;
             case 12: {
-                androidx.activity.y_2 appearance = (androidx.activity.y_2) argument;
+                androidx.activity.y_2 dispatcher = (androidx.activity.y_2) argument;
                 androidx.activity.n_2 self = (androidx.activity.n_2) target;
-                androidx.activity.g_2 task = new androidx.activity.g_2(appearance, self);
-                self.a_3.a(task);
+                androidx.activity.g_2 observer = new androidx.activity.g_2(dispatcher, self);
+                self.a_3.a(observer);
             }
             break;
             case 13: {
@@ -223,13 +222,13 @@ public final class DispatchRunnable implements Runnable {
             break;
             case 14: {
                 com.google.firebase.messaging.n_2 future = (com.google.firebase.messaging.n_2) target;
-                ResultSource ctx = (ResultSource) argument;
+                ResultSource source = (ResultSource) argument;
                 try {
                     // An exception from future.a() fails the task instead of propagating out of
                     // run().
-                    ctx.setResult(future.a());
+                    source.setResult(future.a());
                 } catch (Exception ex) {
-                    ctx.task.fail(ex);
+                    source.task.fail(ex);
                 }
             }
             break;

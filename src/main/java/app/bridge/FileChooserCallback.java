@@ -19,11 +19,10 @@ public final class FileChooserCallback implements p.b_2, x0.d {
 		this.activity = activity;
 	}
 
-	public void a(Object o) {
-		c.a_2 result = (c.a_2) o;
-		MainActivity a = activity;
+	public void a(Object resultObject) {
+		c.a_2 result = (c.a_2) resultObject;
 		// With no pending chooser callback the result is dropped.
-		if (a.fileChooserCallback == null) return;
+		if (activity.fileChooserCallback == null) return;
 		Intent data = result.b;
 		Uri[] uris = null;
 		if (result.a == Activity.RESULT_OK && data != null) {
@@ -40,24 +39,23 @@ public final class FileChooserCallback implements p.b_2, x0.d {
 		}
 		// A null array reports a cancelled or failed pick; clearing the field afterwards stops a
 		// second delivery to the same callback.
-		a.fileChooserCallback.onReceiveValue(uris);
-		a.fileChooserCallback = null;
+		activity.fileChooserCallback.onReceiveValue(uris);
+		activity.fileChooserCallback = null;
 	}
 
 	public p.t_2 b(p.t_2 insets) {
-		MainActivity a = activity;
 		// 135: status bars, navigation bars, caption bar and display cutout; 8: keyboard
 		l.a_2 bars = insets.a.f(135);
 		l.a_2 keyboard = insets.a.f(8);
 		// The larger of the bar and keyboard insets wins, so an open keyboard pushes the page up.
 		int bottom = Math.max(bars.d, keyboard.d);
-		if (a.webView != null) {
-			FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) a.webView.getLayoutParams();
+		if (activity.webView != null) {
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) activity.webView.getLayoutParams();
 			// Params are reset only when a margin changed, avoiding a relayout on every inset
 			// pass.
-			if (lp.leftMargin != bars.a || lp.topMargin != bars.b || lp.rightMargin != bars.c || lp.bottomMargin != bottom) {
-				lp.setMargins(bars.a, bars.b, bars.c, bottom);
-				a.webView.setLayoutParams(lp);
+			if (params.leftMargin != bars.a || params.topMargin != bars.b || params.rightMargin != bars.c || params.bottomMargin != bottom) {
+				params.setMargins(bars.a, bars.b, bars.c, bottom);
+				activity.webView.setLayoutParams(params);
 			}
 		}
 		return p.t_2.b;

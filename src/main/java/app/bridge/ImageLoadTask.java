@@ -32,12 +32,12 @@ public final class ImageLoadTask implements Runnable {
     public final Object secondArg;
     public final Object thirdArg;
 
-    public ImageLoadTask(Object obj, Object obj2, Object obj3, Object obj4, int i) {
-        this.mode = i;
-        this.firstArg = obj;
-        this.secondArg = obj2;
-        this.thirdArg = obj3;
-        this.fourthArg = obj4;
+    public ImageLoadTask(Object firstArg, Object secondArg, Object thirdArg, Object fourthArg, int mode) {
+        this.mode = mode;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
+        this.fourthArg = fourthArg;
     }
 
     @Override
@@ -48,7 +48,6 @@ public final class ImageLoadTask implements Runnable {
                 String fileId = (String) secondArg;
                 ImageView imageView = (ImageView) thirdArg;
                 TextView textView = (TextView) fourthArg;
-                IncomingCallActivity currentCall = IncomingCallActivity.current;
                 IncomingCallActivity activity = (IncomingCallActivity) firstArg;
                 InputStream inputStream = null;
                 HttpURLConnection connection = null;
@@ -119,12 +118,12 @@ public final class ImageLoadTask implements Runnable {
             // Every scheduler drops this work id before the dispatcher schedules from the database
             // again.
             default:
-                List list = (List) this.firstArg;
-                Iterator<WorkScheduler> it = list.iterator();
+                List schedulers = (List) this.firstArg;
+                Iterator<WorkScheduler> it = schedulers.iterator();
                 while (it.hasNext()) {
                     it.next().cancelWork(((WorkKey) this.secondArg).workSpecId);
                 }
-                SchedulerDispatcher.schedule((WorkConfiguration) this.thirdArg, (WorkDatabase) this.fourthArg, list);
+                SchedulerDispatcher.schedule((WorkConfiguration) this.thirdArg, (WorkDatabase) this.fourthArg, schedulers);
                 return;
         }
     }

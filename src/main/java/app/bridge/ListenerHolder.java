@@ -24,20 +24,20 @@ public final class ListenerHolder {
     /**
      * Construct a holder bound to MainActivity (kind=0).
      */
-    public ListenerHolder(MainActivity binding) {
+    public ListenerHolder(MainActivity activity) {
         // The MainActivity-bound holder uses mainThread true; the k_2-bound one uses false.
         this(true);
         this.hostKind = 0;
-        this.host = binding;
+        this.host = activity;
     }
 
     /**
      * Construct a holder bound to k_2 (kind=1).
      */
-    public ListenerHolder(androidx.fragment.app.k_2 binding) {
+    public ListenerHolder(androidx.fragment.app.k_2 host) {
         this(false);
         this.hostKind = 1;
-        this.host = binding;
+        this.host = host;
     }
 
     public ListenerHolder(boolean mainThread) {

@@ -40,15 +40,15 @@ public final class NotificationTask2 implements Runnable {
 	@Override public void run() {
 		switch (mode) {
 			case 0: // show the splash screen with a status text
-				MainActivity a = (MainActivity) target;
+				MainActivity activity = (MainActivity) target;
 				String text = (String) data;
-				if (a.splashLayout != null) {
+				if (activity.splashLayout != null) {
 					// An empty text falls back to the default status; a null text would throw.
-					if (a.statusText != null) a.statusText.setText(text.isEmpty() ? "Открываем NOVO…" : text);
-					if (a.retryButton != null) a.retryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-					a.splashLayout.setVisibility(View.VISIBLE);
+					if (activity.statusText != null) activity.statusText.setText(text.isEmpty() ? "Открываем NOVO…" : text);
+					if (activity.retryButton != null) activity.retryButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+					activity.splashLayout.setVisibility(View.VISIBLE);
 					// bringToFront lifts the splash above its sibling views.
-					a.splashLayout.bringToFront();
+					activity.splashLayout.bringToFront();
 				}
 				break;
 			default: // configure the proxy notification delegate
@@ -62,8 +62,7 @@ public final class NotificationTask2 implements Runnable {
 						Log.e("FirebaseMessaging", "error configuring notification delegate for package " + packageContext.getPackageName());
 						break;
 					}
-					SharedPreferences preferences = C.E_2.e(packageContext);
-					SharedPreferences.Editor prefsEditor = preferences.edit();
+					SharedPreferences.Editor prefsEditor = C.E_2.e(packageContext).edit();
 					// The initialized flag is stored whether the delegate is switched on or off.
 					prefsEditor.putBoolean("proxy_notification_initialized", true);
 					prefsEditor.apply();

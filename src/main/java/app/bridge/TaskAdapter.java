@@ -97,8 +97,8 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 	 * priorities, then attaches their metadata.
 	 */
 	@Override
-	public Object d(Object o1) {
-		SQLiteDatabase database = (SQLiteDatabase) o1;
+	public Object d(Object db) {
+		SQLiteDatabase database = (SQLiteDatabase) db;
 		Z.h_2 store = (Z.h_2) target;
 		Z.a_2 config = store.e;
 		int limit = config.b;
@@ -108,10 +108,9 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 		// Fill the remaining room with events of the other priorities.
 		for (P.d priority : P.d.values()) {
 			if (priority != transportContext.c) {
-				int size = list.size();
 				// Room left after earlier loads, e.g. limit 200 with 150 loaded leaves 50 for this
 				// priority; at zero the loop stops.
-				int remaining = config.b - size;
+				int remaining = config.b - list.size();
 				if (remaining <= 0) {
 					break;
 				}
@@ -126,7 +125,7 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 			}
 		}
 		// Load the metadata of all loaded events, grouped by event id.
-		HashMap map = new HashMap<>();
+		HashMap metadataByEventId = new HashMap<>();
 		StringBuilder where = new StringBuilder("event_id IN (");
 		// Ids are joined with commas, e.g. ids 4, 7 and 9 give "event_id IN (4,7,9)".
 		for (int index = 0; index < list.size(); index++) {
@@ -135,18 +134,18 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 				where.append(',');
 			}
 		}
-		StringBuilder selection = where.append(')');
-		Cursor cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, selection.toString(),
+		where.append(')');
+		Cursor cursor = database.query("event_metadata", new String[]{"event_id", "name", "value"}, where.toString(),
 				null, null, null, null);
 		try {
 			while (cursor.moveToNext()) {
 				long eventId = cursor.getLong(0);
-				Set set = (Set) map.get(eventId);
-				if (set == null) {
-					set = new HashSet<>();
-					map.put(eventId, set);
+				Set eventMetadata = (Set) metadataByEventId.get(eventId);
+				if (eventMetadata == null) {
+					eventMetadata = new HashSet<>();
+					metadataByEventId.put(eventId, eventMetadata);
 				}
-				set.add(new Z.g_2(cursor.getString(1), cursor.getString(2)));
+				eventMetadata.add(new Z.g_2(cursor.getString(1), cursor.getString(2)));
 			}
 		} finally {
 			// Closed in finally so a failed read does not leave the cursor open.
@@ -157,12 +156,12 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 		while (iterator.hasNext()) {
 			Z.b_2 persisted = (Z.b_2) iterator.next();
 			// Events without metadata keep their original object.
-			if (!map.containsKey(persisted.a)) {
+			if (!metadataByEventId.containsKey(persisted.a)) {
 				continue;
 			}
 			S.h_2 eventBuilder = persisted.c.c();
 			long eventId = persisted.a;
-			for (Z.g_2 metadata : (Set<Z.g_2>) map.get(eventId)) {
+			for (Z.g_2 metadata : (Set<Z.g_2>) metadataByEventId.get(eventId)) {
 				eventBuilder.a(metadata.a, metadata.b);
 			}
 			S.i_2 event = eventBuilder.b();
@@ -211,15 +210,15 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 
 	/** Stores a received push token and registers it with the web app. */
 	@Override
-	public void f(Object o1) {
-		String token = (String) o1;
+	public void f(Object result) {
+		String token = (String) result;
 		MainActivity activity = (MainActivity) target;
 		// A null or empty token is neither stored nor sent; only the permissions update fires.
 		if (token != null) {
 			if (!token.isEmpty()) {
 				// Kept in private prefs "novo" under "fcm"; values placed in the script are quoted
 				// by quoteJs.
-				activity.getSharedPreferences("novo", 0).edit().putString("fcm", token).apply();
+				activity.getSharedPreferences("novo", Context.MODE_PRIVATE).edit().putString("fcm", token).apply();
 				// The script fires novo:native-permissions-updated whether the request succeeds or
 				// fails.
 				String script = "fetch('/api/mobile/push-token',{method:'POST',headers:{'Content-Type':'application/json'},credentials:'include',body:JSON.stringify({token:"
@@ -232,7 +231,7 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 				}
 				// fcm_dirty is cleared once the script is queued, or even with no WebView, not
 				// when the server answers.
-				activity.getSharedPreferences("novo", 0).edit().putBoolean("fcm_dirty", false).apply();
+				activity.getSharedPreferences("novo", Context.MODE_PRIVATE).edit().putBoolean("fcm_dirty", false).apply();
 				return;
 			}
 		}

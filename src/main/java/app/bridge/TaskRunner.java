@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -32,8 +33,6 @@ import executors.CountingTaskExecutor;
 import futures.CompleterFuture;
 import futures.ResultCompleter;
 import persistence.EventStore;
-import ru.galtazo.app.IncomingCallActivity;
-import ru.galtazo.app.MainActivity;
 import scheduling.EventScheduler;
 import scheduling.ScheduledEventTask;
 import sqlquery.BoundQuery;
@@ -64,11 +63,11 @@ public final class TaskRunner implements Runnable {
     public final Object thirdArg;
     public TransactionState callback;
 
-    public TaskRunner(Object obj, Object obj2, Object obj3, int i) {
-        this.mode = i;
-        this.firstArg = obj;
-        this.secondArg = obj2;
-        this.thirdArg = obj3;
+    public TaskRunner(Object firstArg, Object secondArg, Object thirdArg, int mode) {
+        this.mode = mode;
+        this.firstArg = firstArg;
+        this.secondArg = secondArg;
+        this.thirdArg = thirdArg;
     }
 
     /**
@@ -95,18 +94,16 @@ public final class TaskRunner implements Runnable {
     @Override
     public final void run() {
         switch (mode) {
-            // Runs on the UI thread. It shows the avatar (0 is VISIBLE) and removes the text
-            // placeholder from layout (8 is GONE).
+            // Runs on the UI thread. It shows the avatar and removes the text placeholder from
+            // layout.
             case 0:
-                IncomingCallActivity activity = IncomingCallActivity.current;
                 ((ImageView) this.firstArg).setImageBitmap((Bitmap) this.secondArg);
-                ((ImageView) this.firstArg).setVisibility(0);
-                ((TextView) this.thirdArg).setVisibility(8);
+                ((ImageView) this.firstArg).setVisibility(View.VISIBLE);
+                ((TextView) this.thirdArg).setVisibility(View.GONE);
                 return;
             case 1:
                 // Starts the download of an update APK from the allowed host.
                 WebBridge webBridge = (WebBridge) this.firstArg;
-                int defaultCode = MainActivity.DEFAULT_CODE;
                 Context context = webBridge.activity;
                 String updateUrl = (String) this.secondArg;
                 try {
@@ -122,7 +119,7 @@ public final class TaskRunner implements Runnable {
                     // screen opens and the user must start the update again.
                     if (Build.VERSION.SDK_INT >= 26 && !context.getPackageManager().canRequestPackageInstalls()) {
                         context.startActivity(new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + context.getPackageName())));
-                        Toast.makeText(context, "Разрешите NOVO устанавливать обновления и нажмите «Обновить» ещё раз", 1).show();
+                        Toast.makeText(context, "Разрешите NOVO устанавливать обновления и нажмите «Обновить» ещё раз", Toast.LENGTH_LONG).show();
                         return;
                     }
                     String checksumArg = (String) this.thirdArg;
@@ -134,12 +131,12 @@ public final class TaskRunner implements Runnable {
                     }
                     // A future timestamp means an earlier download is still being verified, so no
                     // new one starts.
-                    if (context.getSharedPreferences("novo-update", 0).getLong("verification_until", 0L) > System.currentTimeMillis()) {
-                        Toast.makeText(context, "Проверяем загруженное обновление NOVO", 1).show();
+                    if (context.getSharedPreferences("novo-update", Context.MODE_PRIVATE).getLong("verification_until", 0L) > System.currentTimeMillis()) {
+                        Toast.makeText(context, "Проверяем загруженное обновление NOVO", Toast.LENGTH_LONG).show();
                         return;
                     }
                     DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
-                    long downloadId = context.getSharedPreferences("novo-update", 0).getLong("download_id", -1L);
+                    long downloadId = context.getSharedPreferences("novo-update", Context.MODE_PRIVATE).getLong("download_id", -1L);
                     // -1 means no earlier download was recorded.
                     if (downloadId >= 0) {
                         Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
@@ -147,9 +144,8 @@ public final class TaskRunner implements Runnable {
                             try {
                                 if (cursor.moveToFirst()) {
                                     int status = cursor.getInt(cursor.getColumnIndexOrThrow("status"));
-                                    // pending, running or paused
-                                    if (status == 1 || status == 2 || status == 4) {
-                                        Toast.makeText(context, "Обновление NOVO уже загружается", 1).show();
+                                    if (status == DownloadManager.STATUS_PENDING || status == DownloadManager.STATUS_RUNNING || status == DownloadManager.STATUS_PAUSED) {
+                                        Toast.makeText(context, "Обновление NOVO уже загружается", Toast.LENGTH_LONG).show();
                                         cursor.close();
                                         return;
                                     }
@@ -183,28 +179,28 @@ public final class TaskRunner implements Runnable {
                     if (file.exists() && !file.delete()) {
                         throw new IllegalStateException("Не удалось подготовить файл обновления");
                     }
-                    // Visibility 1 keeps the system notification shown during and after the
-                    // download. Metered and roaming networks are allowed.
+                    // The system notification stays shown during and after the download. Metered
+                    // and roaming networks are allowed.
                     DownloadManager.Request request = new DownloadManager.Request(uri)
                             .setTitle("Обновление NOVO")
                             .setDescription("Загружается новая версия")
-                            .setNotificationVisibility(1)
+                            .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                             .setAllowedOverMetered(true)
                             .setAllowedOverRoaming(true)
                             .setDestinationUri(Uri.fromFile(file));
-                    long enqueue = ((DownloadManager) context.getSystemService("download")).enqueue(request);
+                    long newDownloadId = ((DownloadManager) context.getSystemService("download")).enqueue(request);
                     // Written only after enqueue succeeds. These keys tie the download id to the
                     // checksum and file name it must match.
-                    context.getSharedPreferences("novo-update", 0).edit().putLong("download_id", enqueue)
+                    context.getSharedPreferences("novo-update", Context.MODE_PRIVATE).edit().putLong("download_id", newDownloadId)
                             .putString("sha256", checksum)
                             .putString("file_name", fileName)
                             .apply();
-                    Toast.makeText(context, "Обновление NOVO загружается", 0).show();
+                    Toast.makeText(context, "Обновление NOVO загружается", Toast.LENGTH_SHORT).show();
                     return;
                 } catch (Exception error) {
                     // Exception messages, including those thrown above, are shown to the user as
                     // they are.
-                    Toast.makeText(context, "Не удалось начать обновление: " + error.getMessage(), 1).show();
+                    Toast.makeText(context, "Не удалось начать обновление: " + error.getMessage(), Toast.LENGTH_LONG).show();
                     return;
                 }
             case 2:
