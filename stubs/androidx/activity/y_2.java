@@ -17,7 +17,7 @@ public class y_2 {
         if (handlers.isEmpty()) {
             return false;
         }
-        handlers.get(handlers.size() - 1).reset();
+        handlers.get(handlers.size() - 1).handleOnBackPressed();
         return true;
     }
 }

@@ -50,7 +50,7 @@ public final class ListenerHolder {
      * The back-press handler. For MainActivity the page is asked first: a cancelable
      * novo:native-back event that the page may prevent; ActivityValueCallback acts on the answer.
      */
-    public void reset() {
+    public void handleOnBackPressed() {
         if (hostKind != 0) {
             return;
         }
