@@ -13,9 +13,9 @@ import app.bridge.ListenerHolder;
 import app.bridge.MemoryPressureTask;
 import app.bridge.NotificationHelper;
 import app.bridge.NotificationHelper2;
-import app.bridge.NotificationTask2;
 import app.bridge.RetryClickListener;
 import app.bridge.ScriptDispatcher;
+import app.bridge.SplashStatusTask;
 import app.bridge.TaskAdapter;
 import app.bridge.WebBridge;
 
@@ -98,8 +98,6 @@ public class MainActivity extends n_2 {
     public boolean pageReady = false;
     public boolean callStarted = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
-
-    public static final int DEFAULT_CODE = 0;
 
     public MainActivity() {
         // Регистрация обработчика результата запущенной activity
@@ -193,7 +191,7 @@ public class MainActivity extends n_2 {
     }
 
     public final void updateStatus(String text, boolean showRetry) {
-        runOnUiThread(new NotificationTask2(this, text, showRetry));
+        runOnUiThread(new SplashStatusTask(this, text, showRetry));
     }
 
     public final ArrayList pendingPermissions = new ArrayList();
@@ -534,7 +532,7 @@ public class MainActivity extends n_2 {
         content.setPadding(this.dpToPx(28), this.dpToPx(28), this.dpToPx(28), this.dpToPx(28));
         splash.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         ImageView logo = new ImageView(this);
-        logo.setImageResource(2131165225);
+        logo.setImageResource(R.drawable.splash_logo);
         logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         LinearLayout.LayoutParams logoParams = new LinearLayout.LayoutParams(this.dpToPx(92), this.dpToPx(92));
         logoParams.bottomMargin = this.dpToPx(18);

@@ -17,20 +17,20 @@ import ru.galtazo.app.MainActivity;
  * Retry button, mode 1 switches the proxy notification delegate and then completes the pending
  * result.
  */
-public final class NotificationTask2 implements Runnable {
+public final class SplashStatusTask implements Runnable {
 	public final int mode;
 	public final Context target;
 	public final boolean visible;
 	public final Object data;
 
-	public NotificationTask2(MainActivity target, String text, boolean visible) {
+	public SplashStatusTask(MainActivity target, String text, boolean visible) {
 		this.mode = 0;
 		this.target = target;
 		this.data = text;
 		this.visible = visible;
 	}
 
-	public NotificationTask2(Context appContext, boolean enabled, x0.i_2 pendingResult) {
+	public SplashStatusTask(Context appContext, boolean enabled, x0.i_2 pendingResult) {
 		this.mode = 1;
 		this.target = appContext;
 		this.visible = enabled;
