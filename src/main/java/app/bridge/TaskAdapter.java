@@ -21,6 +21,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import ru.galtazo.app.MainActivity;
 
 /**
@@ -201,7 +204,7 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 					if (cancellationFuture != null) {
 						cancellationFuture.a(cancelListener, directExecutor);
 					}
-					TaskRunner task = new TaskRunner(cancelled, completer, (j1.a_2) (k1.i_2) payload);
+					TaskRunner task = new TaskRunner(cancelled, completer, (Function0) (Lambda) payload);
 					((ExecutorService) target).execute(task);
 					return kotlin.Unit.INSTANCE;
 				}
@@ -318,9 +321,9 @@ public final class TaskAdapter implements x0.e_2, i.j_2, C0.f_2, a0.b_2, Z.f_2, 
 	/**
 	 * Always kind 2, which takes the default branch of e().
 	 */
-	public TaskAdapter(ExecutorService executor, j1.a_2 work) {
+	public TaskAdapter(ExecutorService executor, Function0 work) {
 		this.kind = 2;
 		this.target = executor;
-		this.payload = (k1.i_2) work;
+		this.payload = (Lambda) work;
 	}
 }

@@ -26,10 +26,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Logger;
 
+import kotlin.jvm.functions.Function0;
+
 import backend.EventBackend;
 import backendimpl.DecoratingBackend;
 import callbacks.TransactionState;
-import executors.CountingTaskExecutor;
 import futures.CompleterFuture;
 import futures.ResultCompleter;
 import persistence.EventStore;
@@ -71,13 +72,13 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Always mode 4: skip the task if cancelled, otherwise complete with the executor's result.
+     * Always mode 4: skip the task if cancelled, otherwise complete with the work's result.
      */
-    public TaskRunner(AtomicBoolean cancelled, ResultCompleter completer, CountingTaskExecutor executor) {
+    public TaskRunner(AtomicBoolean cancelled, ResultCompleter completer, Function0 work) {
         this.mode = 4;
         this.firstArg = cancelled;
         this.secondArg = completer;
-        this.thirdArg = executor;
+        this.thirdArg = work;
     }
 
     /**
@@ -238,7 +239,7 @@ public final class TaskRunner implements Runnable {
                     return;
                 }
                 try {
-                    ((ResultCompleter) this.secondArg).complete(((CountingTaskExecutor) this.thirdArg).compute());
+                    ((ResultCompleter) this.secondArg).complete(((Function0) this.thirdArg).invoke());
                     return;
                 } catch (Throwable computeError) {
                     ((ResultCompleter) this.secondArg).fail(computeError);
