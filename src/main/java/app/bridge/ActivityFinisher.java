@@ -1,7 +1,5 @@
 package app.bridge;
 
-import android.app.Activity;
-
 import ru.galtazo.app.IncomingCallActivity;
 
 // Finishes the call activity; mode 0 only if it is not already finishing.
@@ -16,16 +14,14 @@ public final class ActivityFinisher implements Runnable {
 
     @Override
     public void run() {
-        Activity act = (Activity) this.activity;
         // Mode 0 skips finish() when the activity is already closing. Any other mode always calls
         // it.
         switch (this.mode) {
             case 0:
-                IncomingCallActivity call = IncomingCallActivity.current;
-                if (!act.isFinishing()) act.finish();
+                if (!activity.isFinishing()) activity.finish();
                 break;
             default:
-                act.finish();
+                activity.finish();
         }
     }
 }

@@ -19,19 +19,18 @@ public final class ActivityValueCallback implements ValueCallback<String> {
 
     @Override
     public void onReceiveValue(String result) {
-        MainActivity host = this.activity;
         // Without a WebView there is no history to go back in, so the task goes to the background.
-        if (host.webView == null) {
-            host.moveTaskToBack(true);
+        if (activity.webView == null) {
+            activity.moveTaskToBack(true);
             return;
         }
         // Only the exact string "true" counts as handled by the page; null or any other value
         // falls back to history or the background.
         if (!"true".equals(result)) {
-            if (host.webView.canGoBack()) {
-                host.webView.goBack();
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
             } else {
-                host.moveTaskToBack(true);
+                activity.moveTaskToBack(true);
             }
         }
     }

@@ -31,20 +31,19 @@ public final class AudioDeviceWatcher extends AudioDeviceCallback {
     }
 
     public void refreshAudioMode() {
-        MainActivity host = this.activity;
         // Device changes outside a call leave the audio mode alone.
-        if (host.inCall) {
+        if (activity.inCall) {
             try {
                 // Failures are ignored so the WebView still receives the route below.
-                host.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
+                activity.audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
             } catch (Exception e) {
             }
         }
-        if (host.webView != null) {
+        if (activity.webView != null) {
             // The route JSON is built on the callback thread and sent to the page through
             // ScriptDispatcher kind 1 on the UI thread.
-            String route = host.getAudioRouteJson();
-            host.runOnUiThread(new ScriptDispatcher(host, route, 1));
+            String route = activity.getAudioRouteJson();
+            activity.runOnUiThread(new ScriptDispatcher(activity, route, 1));
         }
     }
 }

@@ -15,7 +15,6 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
 	}
 
 	@Override public void onAudioFocusChange(int change) {
-		MainActivity a = activity;
 		// Mode 0 reports only a permanent loss; other modes report gain and both kinds of loss.
 		// Ducking changes are ignored in both.
 		switch (mode) {
@@ -23,15 +22,15 @@ public final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeL
 				// Only a permanent loss is reported.
 				if (change == AudioManager.AUDIOFOCUS_LOSS) {
 					// The WebView must be driven from the UI thread, so the event is posted there.
-					a.runOnUiThread(new AudioEventTask(a, 0));
+					activity.runOnUiThread(new AudioEventTask(activity, 0));
 				}
 				break;
 			default:
 				if (change == AudioManager.AUDIOFOCUS_GAIN) {
-					a.runOnUiThread(new AudioEventTask(a, 1));
+					activity.runOnUiThread(new AudioEventTask(activity, 1));
 				} else if (change == AudioManager.AUDIOFOCUS_LOSS
 					|| change == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
-					a.runOnUiThread(new AudioEventTask(a, 2));
+					activity.runOnUiThread(new AudioEventTask(activity, 2));
 				}
 				break;
 		}

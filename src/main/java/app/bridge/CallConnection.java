@@ -22,7 +22,6 @@ public final class CallConnection extends Connection {
     callId = extras.getString("call_id", "");
     chatId = extras.getString("chat_id", "");
     String title = extras.getString("title", "NOVO");
-    extras.getString("video", "0");
     tag = extras.getString("tag", "");
     setAudioModeIsVoip(true);
     setCallerDisplayName(title, TelecomManager.PRESENTATION_ALLOWED);

@@ -1,10 +1,9 @@
 package app.bridge;
 
-public abstract class ConnectionProperties {
-  // Connection.PROPERTY_SELF_MANAGED
-  private static final int SELF_MANAGED = 0x80;
+import android.telecom.Connection;
 
+public abstract class ConnectionProperties {
   public static void setSelfManaged(CallConnection connection) {
-    connection.setConnectionProperties(SELF_MANAGED);
+    connection.setConnectionProperties(Connection.PROPERTY_SELF_MANAGED);
   }
 }

@@ -19,12 +19,11 @@ public final class DownloadStartHandler implements DownloadListener {
 		this.activity = activity;
 	}
 
-	@Override public void onDownloadStart(String url, String ua, String disposition, String mime, long size) {
-		MainActivity a = activity;
+	@Override public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
 		Uri uri = Uri.parse(url);
 		// Only URLs accepted by isAppUrl are downloaded; all others are handed out of the app.
 		if (!MainActivity.isAppUrl(uri)) {
-			a.openExternalUri(uri);
+			activity.openExternalUri(uri);
 			return;
 		}
 		// Any failure while building or queuing the request only shows the error toast.
@@ -34,16 +33,16 @@ public final class DownloadStartHandler implements DownloadListener {
 			// left out when there are none.
 			String cookies = CookieManager.getInstance().getCookie(url);
 			if (cookies != null) request.addRequestHeader("Cookie", cookies);
-			request.addRequestHeader("User-Agent", ua);
-			request.setMimeType(mime);
+			request.addRequestHeader("User-Agent", userAgent);
+			request.setMimeType(mimeType);
 			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
 			// Saved to the app's own external Downloads directory, named from the URL,
 			// Content-Disposition and MIME type.
-			request.setDestinationInExternalFilesDir(a, Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, disposition, mime));
-			((DownloadManager) a.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
-			Toast.makeText(a, "Загрузка началась. Файл доступен через уведомление Android.", Toast.LENGTH_LONG).show();
+			request.setDestinationInExternalFilesDir(activity, Environment.DIRECTORY_DOWNLOADS, URLUtil.guessFileName(url, contentDisposition, mimeType));
+			((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
+			Toast.makeText(activity, "Загрузка началась. Файл доступен через уведомление Android.", Toast.LENGTH_LONG).show();
 		} catch (Exception error) {
-			Toast.makeText(a, "Не удалось начать загрузку", Toast.LENGTH_LONG).show();
+			Toast.makeText(activity, "Не удалось начать загрузку", Toast.LENGTH_LONG).show();
 		}
 	}
 }

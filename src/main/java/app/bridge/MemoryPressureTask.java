@@ -14,18 +14,16 @@ public final class MemoryPressureTask implements Runnable {
 
 	@Override
 	public void run() {
-		MainActivity a = activity;
-		int level = this.level;
-		if (a.webView != null) {
+		if (activity.webView != null) {
 			try {
 				// level is an int, so it lands in the script as a plain number literal.
-				a.webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('novo:native-memory-pressure',{detail:{level:" + level + "}}))", null);
+				activity.webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('novo:native-memory-pressure',{detail:{level:" + level + "}}))", null);
 			} catch (Exception ignored) {}
 			// From level 15 up the cache is also cleared; false drops only the in-memory cache and
 			// keeps disk files.
 			if (level >= 15) {
 				try {
-					a.webView.clearCache(false);
+					activity.webView.clearCache(false);
 				} catch (Exception ignored) {}
 			}
 		}

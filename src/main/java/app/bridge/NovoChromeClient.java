@@ -28,7 +28,6 @@ public final class NovoChromeClient extends WebChromeClient {
     public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         Uri originUri = Uri.parse(origin);
         boolean novo = MainActivity.isAppUrl(originUri);
-        MainActivity host = this.activity;
         // Non-NOVO origins are refused, and retain false means the answer is not remembered.
         if (!novo) {
             callback.invoke(origin, false, false);
@@ -36,22 +35,22 @@ public final class NovoChromeClient extends WebChromeClient {
         }
         // A granted coarse location is enough to allow the page; fine location is not checked
         // here.
-        if (k.c_2.a(host, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (k.c_2.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_GRANTED) {
             // retain false: the grant is not stored, so the page is asked again next time.
             callback.invoke(origin, true, false);
             return;
         }
         // Only one geolocation prompt can wait for the user; others are refused at once.
-        if (host.pendingLocationCallback != null) {
+        if (activity.pendingLocationCallback != null) {
             callback.invoke(origin, false, false);
             return;
         }
         // The callback and origin are kept so the prompt can be answered once the permission
         // result arrives.
-        host.pendingLocationCallback = callback;
-        host.locationOrigin = origin;
-        j.a_2.b(host,
+        activity.pendingLocationCallback = callback;
+        activity.locationOrigin = origin;
+        j.a_2.b(activity,
                 new String[]{
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_COARSE_LOCATION
@@ -62,35 +61,32 @@ public final class NovoChromeClient extends WebChromeClient {
     @Override
     public void onPermissionRequest(PermissionRequest request){
         // The decision is made in DispatchRunnable kind 2, run through runOnUiThread.
-        DispatchRunnable deferred = new DispatchRunnable(2, this, request);
-        this.activity.runOnUiThread(deferred);
+        this.activity.runOnUiThread(new DispatchRunnable(2, this, request));
     }
 
     @Override
     public void onPermissionRequestCanceled(PermissionRequest request) {
-        MainActivity host = this.activity;
         // Only the pending request is cleared; cancelling any other request changes nothing.
-        if (host.pendingPermissionRequest == request) {
-            host.pendingPermissionRequest = null;
+        if (activity.pendingPermissionRequest == request) {
+            activity.pendingPermissionRequest = null;
         }
     }
 
     @Override
-    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams filePathCallback) {
-        MainActivity host = this.activity;
+    public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
         // A chooser still waiting is answered with null before being replaced, so it is not left
         // pending.
-        if (host.fileChooserCallback != null) {
-            host.fileChooserCallback.onReceiveValue(null);
+        if (activity.fileChooserCallback != null) {
+            activity.fileChooserCallback.onReceiveValue(null);
         }
-        host.fileChooserCallback = valueCallback;
+        activity.fileChooserCallback = filePathCallback;
         try {
-            host.activityLauncher.start(filePathCallback.createIntent());
+            activity.activityLauncher.start(fileChooserParams.createIntent());
         } catch (Exception e) {
             // If no activity can be started, the page gets null and the callback is cleared; true
             // is returned either way.
-            host.fileChooserCallback.onReceiveValue(null);
-            host.fileChooserCallback = null;
+            activity.fileChooserCallback.onReceiveValue(null);
+            activity.fileChooserCallback = null;
         }
         return true;
     }

@@ -37,10 +37,9 @@ public final class NovoWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        boolean novo = url != null && MainActivity.isAppUrl(Uri.parse(url));
         // active follows the finished URL: a null or non-NOVO URL clears it, which stops the
         // scripts run by DispatchRunnable kind 0.
-        this.activity.active = novo;
+        this.activity.active = url != null && MainActivity.isAppUrl(Uri.parse(url));
 
         if (url != null && MainActivity.isAppUrl(Uri.parse(url))) {
             if (!this.activity.pageReady) {
@@ -59,8 +58,7 @@ public final class NovoWebViewClient extends WebViewClient {
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         // Reset for each navigation so the visible-page task can run again for the new page.
         this.activity.pageReady = false;
-        boolean novo = url != null && MainActivity.isAppUrl(Uri.parse(url));
-        this.activity.active = novo;
+        this.activity.active = url != null && MainActivity.isAppUrl(Uri.parse(url));
         if (this.activity.active) {
             this.activity.updateStatus("Открываем NOVO…", false);
         }

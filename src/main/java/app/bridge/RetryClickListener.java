@@ -13,21 +13,20 @@ public final class RetryClickListener implements View.OnClickListener {
 	}
 
 	@Override public void onClick(View v) {
-		MainActivity a = activity;
 		// Without a WebView the whole activity is rebuilt.
-		if (a.webView == null) {
-			a.recreate();
+		if (activity.webView == null) {
+			activity.recreate();
 		} else {
-			a.updateStatus("Подключаемся к NOVO…", false);
+			activity.updateStatus("Подключаемся к NOVO…", false);
 			// Flags are reset before reloading so the new load starts as not ready.
-			a.active = false;
-			a.pageReady = false;
+			activity.active = false;
+			activity.pageReady = false;
 			// If stopping or loading throws, it falls back to recreate().
 			try {
-				a.webView.stopLoading();
-				a.webView.loadUrl("https://app.chat.example");
+				activity.webView.stopLoading();
+				activity.webView.loadUrl("https://app.chat.example");
 			} catch (Exception ignored) {
-				a.recreate();
+				activity.recreate();
 			}
 		}
 	}

@@ -19,20 +19,18 @@ public final class ScriptDispatcher implements Runnable {
 	}
 
 	@Override public void run() {
-		MainActivity a = activity;
-		String script = this.script;
 		switch (mode) {
 			case 0:
 				try {
 					// A null webView throws here and the catch swallows it.
-					a.webView.evaluateJavascript(script, null);
+					activity.webView.evaluateJavascript(script, null);
 				} catch (Exception ignored) {}
 				break;
 			default:
-				if (a.webView != null) {
+				if (activity.webView != null) {
 					// The payload is spliced in raw, so it must already be a valid JavaScript
 					// expression; errors here are not caught.
-					a.webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('novo:native-audio-route-changed',{detail:" + script + "}))", null);
+					activity.webView.evaluateJavascript("window.dispatchEvent(new CustomEvent('novo:native-audio-route-changed',{detail:" + script + "}))", null);
 				}
 				break;
 		}
