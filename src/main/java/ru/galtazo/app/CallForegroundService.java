@@ -31,13 +31,13 @@ public class CallForegroundService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationManager m = getSystemService(NotificationManager.class);
-            if (m != null) {
-                NotificationChannel c = NotificationHelper2.createActiveCallChannel();
-                NotificationHelper2.setBackgroundCallDescription(c);
-                NotificationHelper2.silenceChannel(c);
-                NotificationHelper2.disableChannelVibration(c);
-                m.createNotificationChannel(c);
+            NotificationManager manager = getSystemService(NotificationManager.class);
+            if (manager != null) {
+                NotificationChannel channel = NotificationHelper2.createActiveCallChannel();
+                NotificationHelper2.setBackgroundCallDescription(channel);
+                NotificationHelper2.silenceChannel(channel);
+                NotificationHelper2.disableChannelVibration(channel);
+                manager.createNotificationChannel(channel);
             }
         }
     }
@@ -103,16 +103,16 @@ public class CallForegroundService extends Service {
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
         );
 
-        final NotificationBuilder b = new NotificationBuilder(this, CHANNEL);
-        b.notification.icon = R.drawable.ic_stat_notification;
-        b.contentTitle = NotificationBuilder.limitLength("NOVO");
-        b.contentText = NotificationBuilder.limitLength(video ? "Идёт видеозвонок" : "Идёт аудиозвонок");
-        b.category = "call";
-        b.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        b.contentIntent = content;
+        final NotificationBuilder builder = new NotificationBuilder(this, CHANNEL);
+        builder.notification.icon = R.drawable.ic_stat_notification;
+        builder.contentTitle = NotificationBuilder.limitLength("NOVO");
+        builder.contentText = NotificationBuilder.limitLength(video ? "Идёт видеозвонок" : "Идёт аудиозвонок");
+        builder.category = Notification.CATEGORY_CALL;
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
+        builder.contentIntent = content;
         // Posting again under the same ID will not sound or vibrate again.
-        b.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        b.color = Color.WHITE;
-        return b.build();
+        builder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
+        builder.color = Color.WHITE;
+        return builder.build();
     }
 }

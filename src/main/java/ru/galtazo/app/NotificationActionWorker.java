@@ -73,19 +73,17 @@ public class NotificationActionWorker extends Worker {
         j_2 inputData = new j_2(values);
         a_2.s(inputData);
         ((o) builder.c).e = inputData;
-        Object ignored = f_2.b;
         LinkedHashSet triggers = new LinkedHashSet<>();
         f_2 networkRequest = new f_2(null);
         Set contentTriggers = Build.VERSION.SDK_INT >= 24 ? CollectionsKt.toSet(triggers) : EmptySet.INSTANCE;
         d constraints = new d(networkRequest, 2, false, false, false, false, -1L, -1L, contentTriggers);
         ((o) builder.c).j = constraints;
-        TimeUnit unit = TimeUnit.SECONDS;
         builder.a = true;
         o spec = (o) builder.c;
         spec.l = 1;
         // 10 seconds is 10,000 ms, exactly the lower bound, so neither warning is logged and no
         // clamping happens.
-        long delay = unit.toMillis(10L);
+        long delay = TimeUnit.SECONDS.toMillis(10L);
         String tag = o.y;
         if (delay > 18000000L) {
             x_2.e().h(tag, "Backoff delay duration exceeds maximum value");
@@ -182,8 +180,7 @@ public class NotificationActionWorker extends Worker {
                 // The entry is removed synchronously before any other side effect. If that fails,
                 // the send is treated as failed and may be repeated.
                 if (!store.edit().remove(id).commit()) throw new IOException("Queue acknowledgement not persisted");
-                int badge = response.optInt("badge_count", 0);
-                NotificationHelper.updateBadgeCount(context, badge, 0L);
+                NotificationHelper.updateBadgeCount(context, response.optInt("badge_count", 0), 0L);
                 NotificationHelper.cancelStaleNotification(context,
                         data.optString("tag"), data.optString("recipient_id"), data.optString("message_id"),
                         response.optLong("read_through_seq", 0));
@@ -242,10 +239,10 @@ public class NotificationActionWorker extends Worker {
                 context.getSharedPreferences("novo-notification-outbox", Context.MODE_PRIVATE).edit().putString(id, data.toString()).commit();
             }
             NotificationHelper.createNotificationChannels(context);
-            String chat = "/?chat=" + Uri.encode(data.optString("chat_id")) + "&message=" + Uri.encode(data.optString("message_id")) + "&notify_user=" + Uri.encode(data.optString("recipient_id")) + "&notification_outbox=" + Uri.encode(id);
+            String openUrl = "/?chat=" + Uri.encode(data.optString("chat_id")) + "&message=" + Uri.encode(data.optString("message_id")) + "&notify_user=" + Uri.encode(data.optString("recipient_id")) + "&notification_outbox=" + Uri.encode(id);
             // Request code 0 is shared, but the data URI carries the outbox id, so each entry
             // keeps its own PendingIntent extras.
-            PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setData(Uri.parse("https://app.chat.example" + chat)).putExtra("open_url", chat).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setData(Uri.parse("https://app.chat.example" + openUrl)).putExtra("open_url", openUrl).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             k_2 builder = new k_2(context, "novo_silent_v3");
             builder.y.icon = 2131165211;
             builder.e = k_2.b(data.optString("title", "ChatApp"));

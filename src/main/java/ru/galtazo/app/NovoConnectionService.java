@@ -27,25 +27,25 @@ public class NovoConnectionService extends ConnectionService {
     public static void end(String callId) {
         if (callId == null || callId.isEmpty()) return;
         // Removed before disconnecting, so a second end() for the same id does nothing.
-        CallConnection c = calls.remove(callId);
-        if (c != null) c.disconnectWith(new DisconnectCause(DisconnectCause.REMOTE));
+        CallConnection connection = calls.remove(callId);
+        if (connection != null) connection.disconnectWith(new DisconnectCause(DisconnectCause.REMOTE));
     }
 
     @Override
     public Connection onCreateIncomingConnection(PhoneAccountHandle handle, ConnectionRequest request) {
-        Bundle signaled = request == null ? null : request.getExtras();
+        Bundle requestExtras = request == null ? null : request.getExtras();
         // Prefers the nested incoming-call extras, then the top-level extras, then an empty
         // bundle.
-        Bundle incoming = signaled == null ? null
-            : signaled.getBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS);
-        if (incoming == null) incoming = signaled == null ? new Bundle() : signaled;
-        String id = incoming.getString("call_id", "");
+        Bundle incoming = requestExtras == null ? null
+            : requestExtras.getBundle(TelecomManager.EXTRA_INCOMING_CALL_EXTRAS);
+        if (incoming == null) incoming = requestExtras == null ? new Bundle() : requestExtras;
+        String callId = incoming.getString("call_id", "");
         // Without call_id the connection fails and is never tracked.
-        if (id.isEmpty()) return Connection.createFailedConnection(
+        if (callId.isEmpty()) return Connection.createFailedConnection(
             new DisconnectCause(DisconnectCause.ERROR, "Нет идентификатора звонка"));
         CallConnection connection = new CallConnection(this, incoming);
         // An existing entry for the same id is replaced and disconnected, so none is left ringing.
-        CallConnection previous = calls.put(id, connection);
+        CallConnection previous = calls.put(callId, connection);
         if (previous != null) previous.disconnectWith(new DisconnectCause(DisconnectCause.CANCELED));
         connection.setRinging();
         return connection;
