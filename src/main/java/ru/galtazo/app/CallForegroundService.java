@@ -1,6 +1,6 @@
 package ru.galtazo.app;
 
-import app.bridge.NotificationHelper2;
+import app.bridge.NotificationHelper;
 
 import stopcompat.ForegroundStopper;
 
@@ -33,10 +33,10 @@ public class CallForegroundService extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = getSystemService(NotificationManager.class);
             if (manager != null) {
-                NotificationChannel channel = NotificationHelper2.createActiveCallChannel();
-                NotificationHelper2.setBackgroundCallDescription(channel);
-                NotificationHelper2.silenceChannel(channel);
-                NotificationHelper2.disableChannelVibration(channel);
+                NotificationChannel channel = NotificationHelper.createActiveCallChannel();
+                NotificationHelper.setBackgroundCallDescription(channel);
+                NotificationHelper.silenceChannel(channel);
+                NotificationHelper.disableChannelVibration(channel);
                 manager.createNotificationChannel(channel);
             }
         }

@@ -12,7 +12,6 @@ import app.bridge.FileChooserCallback;
 import app.bridge.ListenerHolder;
 import app.bridge.MemoryPressureTask;
 import app.bridge.NotificationHelper;
-import app.bridge.NotificationHelper2;
 import app.bridge.RetryClickListener;
 import app.bridge.ScriptDispatcher;
 import app.bridge.SplashStatusTask;
@@ -276,7 +275,7 @@ public class MainActivity extends n_2 {
                     audioManager.setSpeakerphoneOn(false);
                 }
                 if (Build.VERSION.SDK_INT >= 26 && audioFocusRequest != null) {
-                    NotificationHelper2.abandonAudioFocus(this.audioManager, this.audioFocusRequest);
+                    NotificationHelper.abandonAudioFocus(this.audioManager, this.audioFocusRequest);
                     this.audioFocusRequest = null;
                 } else if (this.audioFocusListener != null) {
                     this.audioManager.abandonAudioFocus(this.audioFocusListener);
@@ -602,9 +601,9 @@ public class MainActivity extends n_2 {
         CookieManager.getInstance().setAcceptThirdPartyCookies(this.webView, false);
         settings.setAllowContentAccess(true);
         settings.setUserAgentString(settings.getUserAgentString() + " NOVOAndroid/3.5.6 (30506)");
-        if (Build.VERSION.SDK_INT >= 26) { NotificationHelper2.enableSafeBrowsing(settings); }
+        if (Build.VERSION.SDK_INT >= 26) { NotificationHelper.enableSafeBrowsing(settings); }
         WebView.setWebContentsDebuggingEnabled(false);
-        if (Build.VERSION.SDK_INT >= 26) { NotificationHelper2.setBoundRendererPriority(this.webView); }
+        if (Build.VERSION.SDK_INT >= 26) { NotificationHelper.setBoundRendererPriority(this.webView); }
         this.webView.addJavascriptInterface(new WebBridge(this), "NovoNative");
 
         this.webView.setWebViewClient(new NovoWebViewClient(this));
@@ -825,8 +824,8 @@ public class MainActivity extends n_2 {
             }
             if (Build.VERSION.SDK_INT >= 26) {
                 AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_VOICE_COMMUNICATION).setContentType(AudioAttributes.CONTENT_TYPE_SPEECH).build();
-                NotificationHelper2.noOp();
-                this.audioFocusRequest = NotificationHelper2.disallowDelayedFocusGain(NotificationHelper2.createTransientFocusBuilder().setAudioAttributes(attributes)).setOnAudioFocusChangeListener(new AudioFocusHandler(this, 0)).build();
+                NotificationHelper.noOp();
+                this.audioFocusRequest = NotificationHelper.disallowDelayedFocusGain(NotificationHelper.createTransientFocusBuilder().setAudioAttributes(attributes)).setOnAudioFocusChangeListener(new AudioFocusHandler(this, 0)).build();
                 this.audioManager.requestAudioFocus(this.audioFocusRequest);
                 return;
             }
