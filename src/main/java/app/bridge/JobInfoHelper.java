@@ -11,4 +11,11 @@ public abstract class JobInfoHelper {
   public static void setImportantWhileForeground(JobInfo.Builder builder) {
     builder.setImportantWhileForeground(true);
   }
+
+  /**
+   * Expedited jobs need API 31 and run ahead of regular jobs.
+   */
+  public static void setExpedited(JobInfo.Builder builder) {
+    builder.setExpedited(true);
+  }
 }
