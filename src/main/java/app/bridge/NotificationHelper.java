@@ -106,7 +106,7 @@ public abstract class NotificationHelper {
     }
 
     /** The work id of a work spec, for the work processor's listeners. */
-    public static WorkKey toSnapshot(L.o workSpec) {
+    public static WorkKey toWorkKey(L.o workSpec) {
         return new WorkKey(workSpec.a);
     }
 

@@ -257,8 +257,8 @@ public final class TaskRunner implements Runnable {
                 } catch (InterruptedException | ExecutionException waitError) {
                 }
                 synchronized (processor.lock) {
-                    WorkKey snapshot = NotificationHelper.toSnapshot(runner.workSpec);
-                    String workSpecId = snapshot.workSpecId;
+                    WorkKey workKey = NotificationHelper.toWorkKey(runner.workSpec);
+                    String workSpecId = workKey.workSpecId;
                     // The entry is removed only if it is still this runner, so a newer runner for
                     // the same id stays registered.
                     if (processor.findWorker(workSpecId) == runner) {
@@ -268,7 +268,7 @@ public final class TaskRunner implements Runnable {
                     // Listeners are called while the processor lock is held.
                     Iterator it = processor.listeners.iterator();
                     while (it.hasNext()) {
-                        ((WorkExecutionListener) it.next()).onExecuted(snapshot, reschedule);
+                        ((WorkExecutionListener) it.next()).onExecuted(workKey, reschedule);
                     }
                 }
                 return;
