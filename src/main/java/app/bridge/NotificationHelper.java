@@ -13,6 +13,8 @@ import android.webkit.WebView;
 
 import org.json.JSONObject;
 
+import ru.galtazo.app.R;
+
 import workmodel.WorkKey;
 
 /**
@@ -70,7 +72,7 @@ public abstract class NotificationHelper {
             return;
         }
         manager.notify("badge", 0, new Notification.Builder(context, "novo_badges_v1")
-                .setSmallIcon(2131165211)
+                .setSmallIcon(R.drawable.ic_stat_notification)
                 .setContentTitle("Непрочитанные: " + count)
                 .setNumber(count)
                 .setBadgeIconType(Notification.BADGE_ICON_SMALL)

@@ -244,7 +244,7 @@ public class NotificationActionWorker extends Worker {
             // keeps its own PendingIntent extras.
             PendingIntent open = PendingIntent.getActivity(context, 0, new Intent(context, MainActivity.class).setData(Uri.parse("https://app.chat.example" + openUrl)).putExtra("open_url", openUrl).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             k_2 builder = new k_2(context, "novo_silent_v3");
-            builder.y.icon = 2131165211;
+            builder.y.icon = R.drawable.ic_stat_notification;
             builder.e = k_2.b(data.optString("title", "ChatApp"));
             builder.f = k_2.b(message);
             i_2 style = new i_2();
