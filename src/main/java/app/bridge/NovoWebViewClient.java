@@ -110,8 +110,8 @@ public final class NovoWebViewClient extends WebViewClient {
         } catch (Exception ignored) {
         }
         // Recreate the activity once, 300 ms after the render process died.
-        if (!this.activity.callStarted) {
-            this.activity.callStarted = true;
+        if (!this.activity.recreateScheduled) {
+            this.activity.recreateScheduled = true;
             this.activity.mainHandler.postDelayed(new DeferredTask(0, this), 300L);
         }
         // Returning true tells WebView the crash was handled; returning false would let the system

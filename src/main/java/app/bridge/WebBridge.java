@@ -95,7 +95,7 @@ public final class WebBridge {
   @JavascriptInterface
   public String getFirebaseProjectId() {
     if (!activity.active) return "";
-    return MainActivity.getStoredToken();
+    return MainActivity.getFirebaseProjectId();
   }
 
   @JavascriptInterface
@@ -267,7 +267,7 @@ public final class WebBridge {
       state.put("fullScreenCalls", fullScreenCalls);
       state.put("installPackages",
           Build.VERSION.SDK_INT < Build.VERSION_CODES.O || activity.getPackageManager().canRequestPackageInstalls());
-      String project = MainActivity.getStoredToken();
+      String project = MainActivity.getFirebaseProjectId();
       String token = activity.getSharedPreferences("novo", Context.MODE_PRIVATE).getString("fcm", "");
       state.put("push", project.isEmpty() ? "unconfigured"
           : !MainActivity.isPlayServicesAvailable(activity) ? "unavailable"

@@ -95,7 +95,7 @@ public class MainActivity extends n_2 {
     public FrameLayout rootLayout;
     public ValueCallback fileChooserCallback;
     public boolean pageReady = false;
-    public boolean callStarted = false;
+    public boolean recreateScheduled = false;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public MainActivity() {
@@ -172,7 +172,7 @@ public class MainActivity extends n_2 {
         }
     }
 
-    public static String getStoredToken() {
+    public static String getFirebaseProjectId() {
         try {
             z0.f_2 app = z0.f_2.b();
             app.a();
@@ -793,8 +793,8 @@ public class MainActivity extends n_2 {
     }
 
     public final void registerPushToken() {
-        String token = getStoredToken();
-        if (token.isEmpty()) {
+        String projectId = getFirebaseProjectId();
+        if (projectId.isEmpty()) {
             this.notifyPermissionsUpdated();
             return;
         }
@@ -807,7 +807,7 @@ public class MainActivity extends n_2 {
             com.google.firebase.messaging.m_2 tokenTask = new com.google.firebase.messaging.m_2(firebaseMessaging, taskSource, 0);
             firebaseMessaging.f.execute(tokenTask);
             x0.o task = taskSource.a;
-            TaskAdapter successListener = new TaskAdapter(0, this, token);
+            TaskAdapter successListener = new TaskAdapter(0, this, projectId);
             N.a_2 executor = x0.j_2.a;
             task.c(executor, successListener);
             task.b(executor, new FileChooserCallback(this));
