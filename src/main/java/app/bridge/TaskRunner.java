@@ -136,7 +136,7 @@ public final class TaskRunner implements Runnable {
                         Toast.makeText(context, "Проверяем загруженное обновление NOVO", Toast.LENGTH_LONG).show();
                         return;
                     }
-                    DownloadManager downloadManager = (DownloadManager) context.getSystemService("download");
+                    DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
                     long downloadId = context.getSharedPreferences("novo-update", Context.MODE_PRIVATE).getLong("download_id", -1L);
                     // -1 means no earlier download was recorded.
                     if (downloadId >= 0) {
@@ -189,7 +189,7 @@ public final class TaskRunner implements Runnable {
                             .setAllowedOverMetered(true)
                             .setAllowedOverRoaming(true)
                             .setDestinationUri(Uri.fromFile(file));
-                    long newDownloadId = ((DownloadManager) context.getSystemService("download")).enqueue(request);
+                    long newDownloadId = ((DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
                     // Written only after enqueue succeeds. These keys tie the download id to the
                     // checksum and file name it must match.
                     context.getSharedPreferences("novo-update", Context.MODE_PRIVATE).edit().putLong("download_id", newDownloadId)

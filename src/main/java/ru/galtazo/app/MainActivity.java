@@ -378,7 +378,7 @@ public class MainActivity extends n_2 {
         try {
             if (enabled) {
                 if (this.proximityWakeLock == null) {
-                    PowerManager powerManager = (PowerManager) this.getSystemService("power");
+                    PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
                     if (powerManager != null && powerManager.isWakeLockLevelSupported(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK)) {
                         this.proximityWakeLock = powerManager.newWakeLock(PowerManager.PROXIMITY_SCREEN_OFF_WAKE_LOCK, this.getPackageName() + ":proximity");
                     }
@@ -642,7 +642,7 @@ public class MainActivity extends n_2 {
         }
         String notificationTag = intent.getStringExtra("notification_tag");
         if (notificationTag != null && !notificationTag.isEmpty()) {
-            ((NotificationManager) this.getSystemService("notification")).cancel(notificationTag, 0);
+            ((NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(notificationTag, 0);
         }
         String openUrl = intent.getStringExtra("open_url");
         Uri data = intent.getData();
