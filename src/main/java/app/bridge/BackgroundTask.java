@@ -11,6 +11,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.Lock;
 
+import kotlin.collections.EmptySet;
+import kotlin.io.CloseableKt;
+
 import api.ApiClient;
 import arch.TaskRunner;
 import builders.IndexSet;
@@ -20,13 +23,11 @@ import client.ConnectionListener;
 import collections.EntryIterator;
 import collections.ObserverMap;
 import collections.TrackedIterator;
-import constants.EmptyValues;
 import holders.Holder;
 import persistence.ChangeTracker;
 import persistence.ObserverEntry;
 import power.TimedWakeLock;
 import queries.SimpleQuery;
-import resources.Closer;
 import ru.galtazo.app.MainActivity;
 import sqlite.Statement;
 import sqlite.WritableDatabase;
@@ -69,7 +70,7 @@ public final class BackgroundTask implements Runnable {
                 // along.
                 throw ex;
             } finally {
-                Closer.closeFinally(cursor, ex);
+                CloseableKt.closeFinally(cursor, ex);
             }
         }
         cursor.close();
@@ -209,10 +210,10 @@ public final class BackgroundTask implements Runnable {
                     }
                 } catch (IllegalStateException ex) {
                     Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", ex);
-                    invalidatedTables = EmptyValues.SET;
+                    invalidatedTables = EmptySet.INSTANCE;
                 } catch (SQLiteException ex) {
                     Log.e("ROOM", "Cannot run invalidation tracker. Is the db closed?", ex);
-                    invalidatedTables = EmptyValues.SET;
+                    invalidatedTables = EmptySet.INSTANCE;
                 } finally {
                     lock.unlock();
                 }
